@@ -1,0 +1,33 @@
+package prj.iyinghun.platform.sdk.network;
+
+import com.ibingniao.loopj.android.http.AsyncHttpClient;
+import com.ibingniao.loopj.android.http.AsyncHttpResponseHandler;
+import com.ibingniao.loopj.android.http.RequestParams;
+
+/**
+ * 网路的实例方法，封装其get与post方法。
+ * 
+ */
+public class AsyncHttpClientInstance {
+
+    /**
+     * A single shared client for the whole process. The false means the default SSL socket factory
+     * is kept, and HTTP uses port 80 and HTTPS uses port 443.
+     */
+    private static AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+
+    public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.post(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    /**
+     * Returns the URL unchanged, so callers must pass complete URLs.
+     */
+    private static String getAbsoluteUrl(String relativeUrl) {
+        return relativeUrl;
+    }
+}

@@ -1,0 +1,284 @@
+package prj.iyinghun.platform.sdk.test;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ibingniao.loopj.android.http.RequestParams;
+import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.common.Log;
+import prj.iyinghun.platform.sdk.iapi.ICallback;
+import prj.iyinghun.platform.sdk.manager.ChannelAPI;
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
+import prj.iyinghun.platform.sdk.manager.MyCommon;
+import prj.iyinghun.platform.sdk.manager.YH_Common;
+import prj.iyinghun.platform.sdk.network.AsyncHttpClientInstance;
+
+public class TestActivity extends ChannelAPI {
+    private String className = this.getClass().getSimpleName();
+    private ICallback pendingCallback;
+    static Activity activity;
+    static TestLoginView loginView;
+    public static TestLoginView getLoginView(){
+        return loginView;
+    }
+    private static TestRegView regView;
+    private static TestRegView getRegView(){
+        return regView;
+    }
+    ICallback loginCallback;
+    private ICallback switchCallback,registerCallback;
+    @Override
+    public void init(Activity context, int orientation, boolean isLCenter, String appKey, ICallback callback) {
+        Log.d("Test Init");
+        activity = context;
+        ChannelManager.getInstance().setPlatform("test");
+        YH_Common.getInstance().setInitStatus(true);
+        callback.onFinished(64,null);
+
+    }
+    @Override
+    public void login(Activity context, ICallback callback) {
+        Log.d("Test Login");
+        loginCallback = callback;
+        loginView = new TestLoginView(activity);
+        regView = new TestRegView(activity);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loginView.showLogin(new ICallback() {
+                    @Override
+                    public void onFinished(int flag, JSONObject data) {
+                        if (flag==0) {//登录成功
+                            String cUid = data.optString("uid", "");
+                            String sessionId = data.optString("sid", "");
+                            onLoginSuccess(sessionId, cUid, 0);
+                        } else if(flag==2){
+                            loginCallback.onFinished(2, data);
+                        }else {
+                            loginCallback.onFinished(1, data);
+                        }
+                    }
+                });
+            }
+        });
+
+    }
+
+    /**登录成功。保存渠道用户信息， 回调给CP*/
+    public final void onLoginSuccess( String sessionId, String cUid, int code) {
+
+        JSONObject content = new JSONObject();
+        try {
+            content.put("sid", sessionId);
+            content.put("uid", cUid);
+            content.put("msg", "登录成功");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        UserInfo.getInstance().setSessionID(sessionId);
+        loginCallback.onFinished(code, content);
+    }
+    @Override
+    public void logout(Activity context, ICallback callback) {
+
+        if( TextUtils.isEmpty(UserInfo.getInstance().getcUid())){
+            callback.onFinished(22,MyCommon.jsonMsg("渠道账号 未登录"));
+        }else {
+            UserInfo.getInstance().Logout();
+            callback.onFinished(21,null);
+        }
+    }
+    @Override
+    public void buy(final Activity context, final HashMap<String, Object> kv, final ICallback callback) {
+        Log.d("Test Pay");
+        if(null != context){
+            Log.d("当前母包测试渠道 不包含支付功能 , 可联系技术 打开支付功能");
+        }else{
+            new AlertDialog.Builder(context)
+            .setItems(new String[]{"模拟渠道 支付成功", "模拟渠道 支付失败", "模拟渠道 支付取消"}, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int i) {
+                    String orderId = kv.get("yh_order_id").toString();
+                    if(i == 0){
+                        callback.onFinished(32, null);
+                    }else if(i == 1){
+                        JSONObject json = MyCommon.jsonData("支付失败", orderId, 33, className+",buy()");
+                        callback.onFinished(33, json);
+                    }else if(i == 2){
+                        JSONObject json = MyCommon.jsonData("支付取消", orderId, 34, className+",buy()");
+                        callback.onFinished(34, json);
+                    }
+                    dialog.dismiss();
+                }
+            }).show();
+
+        }
+    }
+
+    @Override
+    public void exit(final Activity context, final ICallback callback) {
+        new AlertDialog.Builder(context)
+                .setItems(new String[]{"退出游戏", "继续游戏","切换账号","注销账号"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int i) {
+                        dialog.dismiss();
+                        if(i == 0){
+                            callback.onFinished(27, null);
+                        } else if(i == 2){
+                            if (loginCallback!=null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loginView.showLogin(new ICallback() {
+                                            @Override
+                                            public void onFinished(int flag, JSONObject data) {
+                                                if (flag==0) {//登录成功
+                                                    String cUid = data.optString("uid", "");
+                                                    String sessionId = data.optString("sid", "");
+                                                    onLoginSuccess(sessionId, cUid, 5);
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
+                            } else {
+                                Toast.makeText(context, "当前未进行登录 , 切换账号失败", 0).show();
+                            }
+
+                        } else if(i == 3){
+                            if (loginCallback!=null) {
+                                UserInfo.getInstance().Logout();
+                                loginCallback.onFinished(6, null);
+                            } else {
+                                Toast.makeText(context, "当前未进行登录 , 注销账号失败", 0).show();
+                            }
+
+                        }
+                    }
+                })
+                .show();
+    }
+
+    public static void requestLogin(final String type , final String  username ,final String  pwd , final ICallback callback){
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("password", pwd);
+
+        AsyncHttpClientInstance.post("https://oauth.sdk.example/account/login",params ,new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, String s) {
+                try {
+                    JSONObject retJson = new JSONObject(s);
+                    int ret = retJson.optInt("ret", 1);
+
+                    if (ret == 0) {//登录成功
+                        JSONObject content = retJson.optJSONObject("content");
+                        String sid = content.optString("sid", "");
+                        if(TextUtils.isEmpty(sid)){//未获取到用户信息
+                            if (type.equals("reg")){
+                                regView.stopLoading();
+                            }else {
+                                loginView.stopLoading();
+                            }
+                            callback.onFinished(1, MyCommon.jsonMsg("登录失败,用户信息异常"));
+                            MyCommon.showText(activity,"登录失败,用户信息异常");
+                            return;
+                        }
+                        JSONObject msg = new JSONObject();
+                        msg.put("sid", sid);
+                        msg.put("uid", "");
+                        if (type.equals("reg")){
+                            regView.stopLoading();
+                            regView.close();
+                        }else {
+                            loginView.stopLoading();
+                            loginView.close();
+                        }
+                        saveCredentials(username,pwd);
+                        callback.onFinished(0, msg);
+                        MyCommon.showText(activity,"登录成功");
+                    } else {//登录失败
+                        callback.onFinished(1, MyCommon.jsonMsg(retJson.optString("msg")));
+                        if(retJson.has("msg")){
+                            MyCommon.showText(activity,retJson.optString("msg"));
+                        }else {
+                            MyCommon.showText(activity,"登录失败");
+                        }
+                    }
+                } catch (Exception e) {
+                    callback.onFinished(1, MyCommon.jsonMsg("登录失败"));
+                    MyCommon.showText(activity,"登录失败");
+                }
+
+                if (type.equals("reg")){
+                    regView.stopLoading();
+                }else {
+                    loginView.stopLoading();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (type.equals("reg")){
+                    regView.stopLoading();
+                }else {
+                    loginView.stopLoading();
+                }
+                callback.onFinished(1, MyCommon.jsonMsg("登录失败,网络异常~"));
+            }
+        });
+    }
+    public static void requestRegister(final String  username ,final String  pwd , final ICallback callback){
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("password", pwd);
+
+        AsyncHttpClientInstance.post("https://oauth.sdk.example/account/register",params ,new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, String s) {
+                try {
+                    JSONObject retJson = new JSONObject(s);
+                    int ret = retJson.optInt("ret", 1);
+
+                    if (ret == 0) {//注册成功
+                        MyCommon.showText(activity,"注册成功 开始登录");
+                        requestLogin("reg",username,pwd,callback);
+                    } else {//注册失败
+                        String msg = retJson.optString("msg", "");
+                        MyCommon.showText(activity,"注册失败 , " + msg);
+                        regView.stopLoading();
+                    }
+                } catch (Exception e) {
+                    MyCommon.showText(activity,"注册失败");
+                    regView.stopLoading();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                MyCommon.showText(activity,"注册失败 , 网络异常~");
+                regView.stopLoading();
+            }
+        });
+    }
+    public static void saveCredentials(String name,String pass){
+
+        SharedPreferences.Editor sp=activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();    //私有数据
+        sp.putString("name",name);
+        sp.putString("pass",pass);
+        sp.commit();//提交
+    }
+}

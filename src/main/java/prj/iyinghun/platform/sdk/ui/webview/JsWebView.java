@@ -1,0 +1,88 @@
+package prj.iyinghun.platform.sdk.ui.webview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import prj.iyinghun.platform.sdk.buy.common.BuyEventListener;
+
+/**
+ * h5交互页面 1.页面退出监听 2.js方法
+ */
+
+public final class JsWebView extends WebView {
+	private WebSettings settings;
+
+	private static JavaInterface jsInterface = new JavaInterface();
+	private PageClient pageClient = new PageClient();
+	private ChromeClient chromeClient = new ChromeClient();
+
+	private Context context;
+
+	@SuppressWarnings("deprecation")
+	public JsWebView(Context context) {
+		super(context);
+		this.context = context;
+
+		settings = getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setAppCacheEnabled(true);
+		CookieManager.getInstance().setAcceptCookie(true);
+
+		addJavascriptInterface(jsInterface, "android");
+
+		this.setWebViewClient(pageClient);
+		this.setWebChromeClient(chromeClient);
+
+		if (Build.VERSION.SDK_INT >= 19) {
+			int isDebugable = 2;
+			if ((context.getApplicationInfo().flags & isDebugable) != 0) {
+				setWebContentsDebuggingEnabled(true);
+			}
+		}
+	}
+
+	@SuppressLint("NewApi")
+	private void initSettings() {
+		this.settings = getSettings();
+		// 支持js脚本
+		this.settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setAppCacheEnabled(true);
+		CookieManager.getInstance().setAcceptCookie(true);
+
+		addJavascriptInterface(jsInterface, "android");
+
+		this.setWebViewClient(pageClient);
+		this.setWebChromeClient(chromeClient);
+
+		if (Build.VERSION.SDK_INT >= 19) {
+			int isDebugable = 2;
+			if ((context.getApplicationInfo().flags & isDebugable) != 0) {
+				setWebContentsDebuggingEnabled(true);
+			}
+		}
+	}
+
+	public static void setQuitListener(BuyJSInterface.QuitCallback quitCallback) {
+		JsWebView.jsInterface.setQuitInterface(quitCallback);
+	}
+
+	private static JavaInterface getJsInterface() {
+		return jsInterface;
+	}
+
+	// for webpay callback
+	public static void setWebPayCallback(JavaInterface.WebPayCallback webPayCallback) {
+		JsWebView.jsInterface.setWebPayInterface(webPayCallback);
+	}
+
+	public final void setListener(BuyEventListener listener) {
+		pageClient.setListener(listener);
+		chromeClient.setListener(listener);
+	}
+}
