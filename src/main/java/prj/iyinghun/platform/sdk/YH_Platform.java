@@ -17,7 +17,7 @@ import prj.iyinghun.platform.sdk.iapi.IAppStatus;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
-import prj.iyinghun.platform.sdk.statistics.StatisticsReporter;
+import prj.iyinghun.platform.sdk.statistics.StatisticsUploader;
 
 @SuppressLint("InlinedApi")
 public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.Update {
@@ -137,7 +137,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 				// 27 means the channel has confirmed the exit; the statistics report runs before
 				// the caller is told.
 				if (what == 27) {
-					StatisticsReporter.onExit();
+					StatisticsUploader.uploadOnlineTime();
 					// Extra data from the channel is dropped, and the caller always receives null.
 					callback.onFinished(27, null);
 				} else if (what == 28) {
@@ -148,7 +148,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 							// Only the confirm button sends 27; if the player cancels, the
 							// caller's callback is never invoked.
 							if (what == 27) {
-								StatisticsReporter.onExit();
+								StatisticsUploader.uploadOnlineTime();
 								callback.onFinished(27, null);
 							}
 						}

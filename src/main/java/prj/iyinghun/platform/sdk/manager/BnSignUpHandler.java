@@ -2,7 +2,7 @@ package prj.iyinghun.platform.sdk.manager;
 
 import android.text.TextUtils;
 
-import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

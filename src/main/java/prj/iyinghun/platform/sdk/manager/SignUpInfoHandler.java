@@ -1,6 +1,6 @@
 package prj.iyinghun.platform.sdk.manager;
 
-import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

@@ -1,8 +1,8 @@
 package prj.iyinghun.platform.sdk.manager;
 
 /**
- * Fixed endpoints grouped by service host. Urls has private fields and no accessors here, so
- * anything that reads them must live inside Urls.
+ * Fixed endpoints grouped by service host. Urls keeps its fields private; each one read elsewhere
+ * has an accessor.
  */
 public final class UrlConfig {
 	
@@ -28,5 +28,9 @@ public final class UrlConfig {
 		private static String getOrderInfoUrl = "https://pay.platform-sdk.example/api/getOrderInfo";
 		private static String loginUrl = "https://oauth.platform-sdk.example/account/login";
 		private static String registerUrl = "https://oauth.platform-sdk.example/account/register";
+
+		public static String getStatisticsUrl() {
+			return statisticsUrl;
+		}
 	}
 }

@@ -89,6 +89,14 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		return channelLoaded;
 	}
 	
+	/**
+	 * Called from the application's onCreate, so the channel is loaded before any activity calls
+	 * in.
+	 */
+	public static void onApplicationCreate(){
+		loadChannel();
+	}
+	
 	public void setInitStatus(boolean initStatus) {
 		initialized = initStatus;
 	}

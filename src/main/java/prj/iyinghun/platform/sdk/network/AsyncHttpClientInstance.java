@@ -1,8 +1,8 @@
 package prj.iyinghun.platform.sdk.network;
 
-import com.ibingniao.loopj.android.http.AsyncHttpClient;
-import com.ibingniao.loopj.android.http.AsyncHttpResponseHandler;
-import com.ibingniao.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 网路的实例方法，封装其get与post方法。

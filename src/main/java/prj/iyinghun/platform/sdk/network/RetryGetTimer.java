@@ -2,7 +2,7 @@ package prj.iyinghun.platform.sdk.network;
 
 import android.os.CountDownTimer;
 
-import com.ibingniao.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import prj.iyinghun.platform.sdk.common.Log;
 

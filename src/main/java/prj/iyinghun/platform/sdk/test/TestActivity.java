@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ibingniao.loopj.android.http.RequestParams;
-import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.HashMap;
 
@@ -188,9 +188,9 @@ public class TestActivity extends ChannelAPI {
                         String sid = content.optString("sid", "");
                         if(TextUtils.isEmpty(sid)){//未获取到用户信息
                             if (type.equals("reg")){
-                                regView.stopLoading();
+                                regView.dismissProgress();
                             }else {
-                                loginView.stopLoading();
+                                loginView.dismissProgress();
                             }
                             callback.onFinished(1, MyCommon.jsonMsg("登录失败,用户信息异常"));
                             MyCommon.showText(activity,"登录失败,用户信息异常");
@@ -200,11 +200,11 @@ public class TestActivity extends ChannelAPI {
                         msg.put("sid", sid);
                         msg.put("uid", "");
                         if (type.equals("reg")){
-                            regView.stopLoading();
-                            regView.close();
+                            regView.dismissProgress();
+                            regView.dismissDialog();
                         }else {
-                            loginView.stopLoading();
-                            loginView.close();
+                            loginView.dismissProgress();
+                            loginView.dismissDialog();
                         }
                         saveCredentials(username,pwd);
                         callback.onFinished(0, msg);
@@ -223,9 +223,9 @@ public class TestActivity extends ChannelAPI {
                 }
 
                 if (type.equals("reg")){
-                    regView.stopLoading();
+                    regView.dismissProgress();
                 }else {
-                    loginView.stopLoading();
+                    loginView.dismissProgress();
                 }
 
             }
@@ -233,9 +233,9 @@ public class TestActivity extends ChannelAPI {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 if (type.equals("reg")){
-                    regView.stopLoading();
+                    regView.dismissProgress();
                 }else {
-                    loginView.stopLoading();
+                    loginView.dismissProgress();
                 }
                 callback.onFinished(1, MyCommon.jsonMsg("登录失败,网络异常~"));
             }
@@ -259,18 +259,18 @@ public class TestActivity extends ChannelAPI {
                     } else {//注册失败
                         String msg = retJson.optString("msg", "");
                         MyCommon.showText(activity,"注册失败 , " + msg);
-                        regView.stopLoading();
+                        regView.dismissProgress();
                     }
                 } catch (Exception e) {
                     MyCommon.showText(activity,"注册失败");
-                    regView.stopLoading();
+                    regView.dismissProgress();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 MyCommon.showText(activity,"注册失败 , 网络异常~");
-                regView.stopLoading();
+                regView.dismissProgress();
             }
         });
     }

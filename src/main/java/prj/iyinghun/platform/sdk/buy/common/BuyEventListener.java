@@ -9,7 +9,7 @@ public interface BuyEventListener {
     /**
      * 开始购买
      */
-    void onStart();
+    void onLoadBegin();
 
     /**
      * 购买成功

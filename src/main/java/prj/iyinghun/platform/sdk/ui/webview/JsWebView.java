@@ -69,7 +69,7 @@ public final class JsWebView extends WebView {
 	}
 
 	public static void setQuitListener(BuyJSInterface.QuitCallback quitCallback) {
-		JsWebView.jsInterface.setQuitInterface(quitCallback);
+		JsWebView.jsInterface.setQuitCallback(quitCallback);
 	}
 
 	private static JavaInterface getJsInterface() {

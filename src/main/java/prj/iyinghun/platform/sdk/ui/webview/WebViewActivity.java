@@ -130,7 +130,7 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 		}
 
 		if (url != null && url.length() > 36) {
-			if (url.startsWith("https://pay.store.example/pay/center")) {
+			if (url.startsWith("https://pay.gamesdk.example/pay/center")) {
 				// 仅支付中心页面，显示退出对话框
 				Log.i(getClass().getSimpleName() + ", on buy webview, back press");
 				this.showQuitDialog();
