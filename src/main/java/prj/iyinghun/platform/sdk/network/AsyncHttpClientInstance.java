@@ -25,9 +25,15 @@ public class AsyncHttpClientInstance {
     }
 
     /**
-     * Returns the URL unchanged, so callers must pass complete URLs.
+     * Callers pass complete URLs. With the system property yh.server set (e.g.
+     * http://127.0.0.1:8080), its scheme and host replace the URL's; unset, the URL is returned
+     * unchanged.
      */
     private static String getAbsoluteUrl(String relativeUrl) {
-        return relativeUrl;
+        String server = System.getProperty("yh.server");
+        if (server == null || server.isEmpty()) {
+            return relativeUrl;
+        }
+        return relativeUrl.replaceFirst("^[a-zA-Z]+://[^/]+", server);
     }
 }
