@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** Exit, the role reports with push registration, and the bridge's data calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,9 @@ public class GameDataTest {
         JSONObject role = new JSONObject(game.get("role"));
         assertEquals("小明", URLDecoder.decode(role.getString("rn"), StandardCharsets.UTF_8.name()));
         assertEquals("12", role.getString("rl"));
-        assertTrue(logged("XGPush", "account:u100"));
-        assertTrue(logged("XGPush", "设置Tag:vip2"));
-        assertTrue(logged("XGPush", "设置Tag:zone3"));
+        assertTrue(GameHost.logged("XGPush", "account:u100"));
+        assertTrue(GameHost.logged("XGPush", "设置Tag:vip2"));
+        assertTrue(GameHost.logged("XGPush", "设置Tag:zone3"));
 
         SuperSDKAPIForUnity.OnCreatePlayer();
         host.awaitEvent("ROLE");
@@ -83,9 +82,5 @@ public class GameDataTest {
         assertEquals("jlzdy", SuperSDKAPIForUnity.GetAppName());
         assertEquals("1.0.0", SuperSDKAPIForUnity.GetAppVersion());
         assertEquals("com.lqg.jlzdy", SuperSDKAPIForUnity.GetPackageName());
-    }
-
-    private static boolean logged(String tag, String msg) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> msg.equals(item.msg));
     }
 }

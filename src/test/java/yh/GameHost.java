@@ -69,6 +69,11 @@ public final class GameHost {
     /** Init, channel login, then the game server's token check with this user. */
     public String login(String userId) throws Exception {
         launchInitialised();
+        return loginAgain(userId);
+    }
+
+    /** Channel login and the token check in a running game. */
+    public String loginAgain(String userId) throws Exception {
         SuperSDKAPIForUnity.Login();
         next(PFMessageType.AUTH_PARAMS_OK);
         String channelUid = new JSONObject(SuperSDKAPIForUnity.GetPFData()).getString("uid");
@@ -131,6 +136,10 @@ public final class GameHost {
         return false;
     }
 
+    public static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> msg.equals(item.msg));
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -182,6 +191,9 @@ public final class GameHost {
         setStatic("prj.iyinghun.platform.sdk.ui.webview.WebViewActivity", "payInvoking", false);
         setStatic("prj.iyinghun.platform.sdk.test.TestLoginView", "loginDialog", null);
         setStatic("prj.iyinghun.platform.sdk.test.TestRegView", "registerDialog", null);
+        Field handler = Class.forName("prj.iyinghun.platform.sdk.buy.PayManager").getDeclaredField("productHandler");
+        handler.setAccessible(true);
+        handler.set(prj.iyinghun.platform.sdk.buy.PayManager.getInstance(), null);
         prj.iyinghun.platform.sdk.manager.ChannelManager.getInstance().setBuyActivity(false);
         prj.iyinghun.platform.sdk.UserInfo.getInstance().Logout();
         prj.iyinghun.platform.sdk.ui.webview.BuyJSInterface.buyCode = -1;

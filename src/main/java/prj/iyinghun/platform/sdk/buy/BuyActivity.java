@@ -87,9 +87,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
                 return;
             }
             String productName = orderParams.get("product_name").toString();
-            // Integer.valueOf rejects decimal text such as "19.99", which sends the flow to the
-            // catch.
-            amount = Integer.valueOf(orderParams.get("amount").toString());
+            // The game sends the amount in fen as decimal text, e.g. "600.0"; text that is not a
+            // number sends the flow to the catch.
+            amount = Double.valueOf(orderParams.get("amount").toString()).intValue();
 
             productNameView.setText(productName);
             amountView.setText(String.valueOf(amount / 100.00));
@@ -156,7 +156,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
                 return;
             }
             String productName = orderParams.get("product_name").toString();
-            amount = Integer.valueOf(orderParams.get("amount").toString());
+            amount = Double.valueOf(orderParams.get("amount").toString()).intValue();
 
             productNameView.setText(productName);
             amountView.setText(String.valueOf(amount / 100.00));

@@ -1,0 +1,84 @@
+package yh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import ff.supersdk.SuperSDKAPIForUnity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import prj.iyinghun.platform.sdk.common.Cryptography;
+
+/** With an init config that names a target app key, the token check registers and binds an account. */
+@RunWith(RobolectricTestRunner.class)
+public class BoundAccountTest {
+    private GameHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = GameHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private JSONObject savedBindInfo() throws Exception {
+        String saved = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("2001", Context.MODE_PRIVATE).getString("u400", "");
+        return saved.isEmpty() ? null : new JSONObject(saved);
+    }
+
+    @Test
+    public void theTokenCheckRegistersAndBindsAnAccountAndTheRoleIsWrittenIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.server.tobnapp = "bnapp01";
+        host.login("u400");
+        host.idleUntil(() -> host.server.received("/bnuser/bind").size() == 1);
+        host.idleUntil(() -> {
+            try {
+                return savedBindInfo() != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        String name = host.server.received("/user/userRegV3").get(0).get("user_name");
+        assertEquals("bnapp01", host.server.received("/user/quickRegV3").get(0).get("jh_app_id"));
+        assertEquals("u400", host.server.received("/bnuser/bind").get(0).get("userId"));
+        JSONObject info = savedBindInfo();
+        assertTrue(info.getBoolean("isBind"));
+        assertEquals(name, info.getString("user_name"));
+        assertEquals(host.server.received("/bnuser/bind").get(0).get("bnUid"), info.getString("user_id"));
+        assertEquals("2001", info.getString("app_id"));
+
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "sdkdata/" + Cryptography.md5("bnBindInfo") + "/2001");
+        JSONObject onCard = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(name, new JSONObject(onCard.getString("u400")).getString("user_name"));
+
+        SuperSDKAPIForUnity.OnGameDataOK();
+        host.idleUntil(() -> {
+            try {
+                return "小明".equals(savedBindInfo().getString("role_name"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
