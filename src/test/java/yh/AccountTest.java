@@ -15,8 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Login, the game server's token check and logout, as the game's scripts call them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = GameHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Test
     public void loginGivesTheAuthParams() throws Exception {

@@ -13,8 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import prj.iyinghun.platform.sdk.common.Cryptography;
 /** With an init config that names a target app key, the token check registers and binds an account. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundAccountTest {
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = GameHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     private JSONObject savedBindInfo() throws Exception {
         String saved = RuntimeEnvironment.getApplication()

@@ -14,8 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Exit, the role reports with push registration, and the bridge's data calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = GameHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Test
     public void theChannelsConfirmationEndsTheGame() {

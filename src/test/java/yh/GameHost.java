@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -28,28 +29,44 @@ import prj.iyinghun.platform.server.PlatformServer;
  * Plays the Unity engine's part: starts the platform server stand-in, points the SDK at it,
  * starts the game's activity, calls the bridge and reads the messages Unity receives.
  */
-public final class GameHost {
+public final class GameHost extends ExternalResource {
 
-    public final PlatformServer server;
+    public PlatformServer server;
     public ActivityController<YHSuperSDKActivity> controller;
     private final PrintStream out;
     private int seen = 0;
     private int printed = 0;
 
-    private GameHost(PrintStream out) throws Exception {
+    /** As a test rule: each test runs on a fresh process with the server running. */
+    public GameHost() {
+        this(null);
+    }
+
+    private GameHost(PrintStream out) {
         this.out = out;
+    }
+
+    @Override
+    protected void before() throws Exception {
         resetProcess();
         server = PlatformServer.start();
         System.setProperty("yh.server", server.url());
     }
 
+    @Override
+    protected void after() {
+        close();
+    }
+
     /** A fresh process with the server running; out, when given, prints each Unity message. */
     public static GameHost start(PrintStream out) throws Exception {
-        return new GameHost(out);
+        GameHost host = new GameHost(out);
+        host.before();
+        return host;
     }
 
     public static GameHost start() throws Exception {
-        return new GameHost(null);
+        return start(null);
     }
 
     /** Starts the game's activity and initialises the bridge, as the game's first scene does. */

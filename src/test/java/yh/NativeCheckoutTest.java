@@ -12,8 +12,8 @@ import com.lqg.jlzdy.R;
 import ff.supersdk.PFMessageType;
 import ff.supersdk.SuperSDKAPIForUnity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +25,18 @@ import prj.iyinghun.platform.sdk.manager.ChannelManager;
 /** The native checkout, chosen by ChannelManager.setBuyActivity(true). */
 @RunWith(RobolectricTestRunner.class)
 public class NativeCheckoutTest {
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
     private Intent order;
 
     @Before
     public void setUp() throws Exception {
-        host = GameHost.start();
         host.server.payOpen = true;
         host.login("u600");
         ChannelManager.getInstance().setBuyActivity(true);
         SuperSDKAPIForUnity.Pay(PayTest.ORDER, "{\"itemList\":[]}");
         host.idleUntil(() -> shadowOf(host.controller.get()).peekNextStartedActivity() != null);
         order = shadowOf(host.controller.get()).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     @Test

@@ -9,8 +9,8 @@ import ff.supersdk.SuperSDKAPIForUnity;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,12 @@ public class PayTest {
     static final String ORDER = "{\"billID\":\"880001\",\"amount\":\"6.0\",\"number\":\"1\","
             + "\"productID\":\"gem60\",\"productName\":\"%E9%92%BB%E7%9F%B3\"}";
 
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Before
     public void setUp() throws Exception {
-        host = GameHost.start();
         host.login("u100");
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     @Test

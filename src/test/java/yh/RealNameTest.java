@@ -13,8 +13,8 @@ import com.lqg.jlzdy.R;
 import ff.supersdk.PFMessageType;
 import ff.supersdk.SuperSDKAPIForUnity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The real-name dialog that follows a good token check for a user with no bound name. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Before
     public void setUp() throws Exception {
-        host = GameHost.start();
         host.login("u300");
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private Dialog awaitDialog() {

@@ -7,8 +7,8 @@ import android.content.Context;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Online time: sent when the game goes to the background, and kept until the server has it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionStatisticsTest {
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Before
     public void setUp() throws Exception {
-        host = GameHost.start();
         host.launchInitialised();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     /** The player leaves the game: its process is no longer in the foreground, and it stops. */

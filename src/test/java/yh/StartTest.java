@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 
 import ff.supersdk.PFMessageType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import prj.iyinghun.platform.sdk.ui.NoticeDialogView;
 /** Start: the init config from the platform server, then the channel's init. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = GameHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Test
     public void theAppLoadsTheChannelAndInitFinishes() {

@@ -17,8 +17,8 @@ import ff.supersdk.SuperSDKAPIForUnity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +34,12 @@ import prj.iyinghun.platform.sdk.ui.webview.WebViewActivity;
 /** Pay with the switch open: the platform's web checkout; the pages' parts are played by their interfaces. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCheckoutTest {
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
     private ActivityController<WebViewActivity> checkout;
 
     @Before
     public void setUp() throws Exception {
-        host = GameHost.start();
         host.server.payOpen = true;
         host.login("u500");
         SuperSDKAPIForUnity.Pay(PayTest.ORDER, "{\"itemList\":[]}");
@@ -47,11 +47,6 @@ public class WebCheckoutTest {
         Intent intent = shadowOf(host.controller.get()).getNextStartedActivity();
         assertTrue(intent.getStringExtra("PARAM_URL").startsWith("https://pay.gamesdk.example/pay/center?total_fee=600.0"));
         checkout = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private static Object pageInterface(Activity activity) {

@@ -16,8 +16,8 @@ import ff.supersdk.SuperSDKAPIForUnity;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,13 @@ import yh.YHSuperSDKActivity;
 /** The test channel, for a build without a channel class: its dialogs and its account server. */
 @RunWith(RobolectricTestRunner.class)
 public class TestChannelTest {
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Before
     public void setUp() throws Exception {
-        host = GameHost.start();
         TestInstantializer.instantialize();
         host.launchInitialised();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private static Button button(View view, String text) {
