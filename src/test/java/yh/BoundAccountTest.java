@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,10 +29,14 @@ public class BoundAccountTest {
     @Rule
     public final GameHost host = new GameHost();
 
-    private JSONObject savedBindInfo() throws Exception {
+    private JSONObject savedBindInfo() {
         String saved = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("2001", Context.MODE_PRIVATE).getString("u400", "");
-        return saved.isEmpty() ? null : new JSONObject(saved);
+        try {
+            return saved.isEmpty() ? null : new JSONObject(saved);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -40,13 +45,7 @@ public class BoundAccountTest {
         host.server.tobnapp = "bnapp01";
         host.login("u400");
         host.idleUntil(() -> host.server.received("/bnuser/bind").size() == 1);
-        host.idleUntil(() -> {
-            try {
-                return savedBindInfo() != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        host.idleUntil(() -> savedBindInfo() != null);
 
         String name = host.server.received("/user/userRegV3").get(0).get("user_name");
         assertEquals("bnapp01", host.server.received("/user/quickRegV3").get(0).get("jh_app_id"));
@@ -63,12 +62,6 @@ public class BoundAccountTest {
         assertEquals(name, new JSONObject(onCard.getString("u400")).getString("user_name"));
 
         SuperSDKAPIForUnity.OnGameDataOK();
-        host.idleUntil(() -> {
-            try {
-                return "小明".equals(savedBindInfo().getString("role_name"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        host.idleUntil(() -> "小明".equals(savedBindInfo().optString("role_name")));
     }
 }
