@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lqg.jlzdy.R;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +93,48 @@ public class WebCheckoutTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iyh_dialog_buy_quit_btn_close).performClick();
         assertEquals(500, host.next(PFMessageType.PAY_FINISHED).optInt("code"));
         assertTrue(checkout.get().isFinishing());
+    }
+
+    @Test
+    public void thePayCenterReportsItsResultToTheGame() {
+        ((JavaInterface) pageInterface(checkout.get())).onPayResult(1);
+        assertEquals(100, host.next(PFMessageType.PAY_FINISHED).optInt("code"));
+        assertTrue(checkout.get().isFinishing());
+    }
+
+    @Test
+    public void aSecondScreenOpenedByThePageLeavesTheFirstItsOwnBridge() {
+        ((JavaInterface) pageInterface(checkout.get())).openWebUrl("https://pay.gamesdk.example/pay/help");
+        Intent intent = shadowOf(checkout.get()).getNextStartedActivity();
+        checkout.pause();
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup().pause().stop().destroy();
+        checkout.resume();
+        ((JavaInterface) pageInterface(checkout.get())).back2Game();
+        assertTrue(checkout.get().isFinishing());
+    }
+
+    @Test
+    public void onlyThePaySitesOwnLinksOpenBesideTheBridge() {
+        WebView view = (WebView) ((ViewGroup) checkout.get().findViewById(android.R.id.content)).getChildAt(0);
+        String payCenter = view.getUrl();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "https://elsewhere.example/offer");
+        assertEquals(payCenter, view.getUrl());
+        Intent browser = shadowOf(checkout.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/offer", browser.getDataString());
+
+        client.shouldOverrideUrlLoading(view, "https://pay.gamesdk.example/pay/list");
+        assertEquals("https://pay.gamesdk.example/pay/list", view.getUrl());
+    }
+
+    @Test
+    public void aPayAppThatIsNotInstalledClosesThePayPage() {
+        ActivityController<BuyWebViewActivity> payPage = openPayPage();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView view = (WebView) ((ViewGroup) payPage.get().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "unionpay://pay?order=1", null);
+        assertTrue(payPage.get().isFinishing());
     }
 
     @Test

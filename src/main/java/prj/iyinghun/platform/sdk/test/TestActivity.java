@@ -51,6 +51,7 @@ public class TestActivity extends ChannelAPI {
     @Override
     public void login(Activity context, ICallback callback) {
         Log.d("Test Login");
+        activity = context;
         loginCallback = callback;
         loginView = new TestLoginView(activity);
         regView = new TestRegView(activity);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -20,8 +21,8 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
  * Login form built in code and shown inside one shared AlertDialog. The dialog, callback and
- * progress dialog are static, so a second instance reuses the same dialog and overwrites the
- * callback of the first.
+ * progress dialog are static, so a second instance of the same activity reuses the same dialog
+ * and overwrites the callback of the first.
  */
 public class TestLoginView extends LinearLayout {
 
@@ -32,7 +33,8 @@ public class TestLoginView extends LinearLayout {
 	private LinearLayout rootLayout;
 
 	/**
-	 * Created on the first showLogin and kept for every later call; dismissDialog only hides it.
+	 * Created on the first showLogin, and again for a view of another activity; kept otherwise;
+	 * dismissDialog only hides it.
 	 */
 	private static AlertDialog loginDialog;
 
@@ -254,7 +256,7 @@ public class TestLoginView extends LinearLayout {
 		passwordField.setText(pass);
 		// The window is only sized and configured when the dialog is first created. Later calls
 		// reuse those settings.
-		if (loginDialog == null) {
+		if (loginDialog == null || ((ContextWrapper) loginDialog.getContext()).getBaseContext() != context) {
 			loginDialog = new AlertDialog.Builder(context,
 					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
 			loginDialog.setOnKeyListener(keyListener);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -33,7 +34,7 @@ public class TestRegView extends LinearLayout {
 	private LinearLayout rootLayout;
 
 	/**
-	 * Created on the first showRegister and reused afterwards.
+	 * Created on the first showRegister, and again for a view of another activity; reused otherwise.
 	 */
 	private static AlertDialog registerDialog;
 
@@ -243,7 +244,7 @@ public class TestRegView extends LinearLayout {
 		userNameField.setText(TimeUtil.getRegNameNow());
 		// 六位随机数字密码
 		passwordField.setText((new SecureRandom().nextInt(900000) + 100000) + "");
-		if (registerDialog == null) {
+		if (registerDialog == null || ((ContextWrapper) registerDialog.getContext()).getBaseContext() != context) {
 			registerDialog = new AlertDialog.Builder(context,
 					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
 			registerDialog.setOnKeyListener(keyListener);

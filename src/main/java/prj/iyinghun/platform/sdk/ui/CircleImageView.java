@@ -30,25 +30,26 @@ public final class CircleImageView extends ImageView {
 	private int bitmapWidth;
 	private int bitmapHeight;
 
-	private CircleImageView(Context context) {
+	public CircleImageView(Context context) {
 		super(context);
 	}
 
-	private CircleImageView(Context context, AttributeSet attributeSet) {
+	public CircleImageView(Context context, AttributeSet attributeSet) {
 		this(context, attributeSet, 0);
 	}
 
 	/**
 	 * The incoming style argument is ignored and 0 is passed on.
 	 */
-	private CircleImageView(Context context, AttributeSet attributeSet, int i) {
+	public CircleImageView(Context context, AttributeSet attributeSet, int i) {
 		super(context, attributeSet, 0);
 		initShader();
 	}
 
 	private void initShader() {
-		// With no bitmap the shader and radius keep their previous values.
-		if (bitmap != null) {
+		// With no bitmap the shader and radius keep their previous values. ImageView's constructor
+		// sets a layout's src before paint exists; the constructor here then runs this again.
+		if (bitmap != null && paint != null) {
 			shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 			paint.setAntiAlias(true);
 			paint.setShader(shader);
@@ -66,6 +67,11 @@ public final class CircleImageView extends ImageView {
 	public final void draw(Canvas arg) {
 		if (getDrawable() != null) {
 			// Replaces the whole ImageView drawing; nothing is drawn when there is no drawable.
+			if (shader != null) {
+				// The bitmap is moved so that its centre lies on the circle's.
+				matrix.setTranslate((getWidth() - bitmapWidth) / 2f, (getHeight() - bitmapHeight) / 2f);
+				shader.setLocalMatrix(matrix);
+			}
 			arg.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
 		}
 	}
@@ -93,7 +99,8 @@ public final class CircleImageView extends ImageView {
 
 	/**
 	 * Returns null for a null drawable or when memory runs out; a ColorDrawable becomes a 1x1
-	 * bitmap of its colour.
+	 * bitmap of its colour, and a drawable without a size of its own is drawn 1 pixel wide or
+	 * high.
 	 */
 	private static Bitmap drawableToBitmap(Drawable dr) {
 		Bitmap drawable = null;
@@ -103,7 +110,7 @@ public final class CircleImageView extends ImageView {
 			} else {
 				try {
 					Bitmap bitmap = dr instanceof ColorDrawable ? Bitmap.createBitmap(1, 1, bitmapConfig)
-							: Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(), bitmapConfig);
+							: Bitmap.createBitmap(Math.max(dr.getIntrinsicWidth(), 1), Math.max(dr.getIntrinsicHeight(), 1), bitmapConfig);
 					Canvas canvas = new Canvas(bitmap);
 					dr.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 					dr.draw(canvas);

@@ -2,9 +2,12 @@ package prj.iyinghun.platform.sdk.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +94,21 @@ public class TestChannelTest {
         button(view, "立即登录").performClick();
         host.next(PFMessageType.AUTH_PARAMS_OK);
         assertFalse(new JSONObject(SuperSDKAPIForUnity.GetPFData()).getString("sid").isEmpty());
+    }
+
+    private static Context latestDialogsScreen() {
+        return ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+    }
+
+    @Test
+    public void afterTheGameScreenIsRecreatedTheDialogsAreBuiltOnTheNewOne() {
+        register();
+        host.controller.recreate();
+        TestLoginView login = showLogin();
+        assertSame(host.controller.get(), latestDialogsScreen());
+        button(login, "一键注册").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertSame(host.controller.get(), latestDialogsScreen());
     }
 
     @Test

@@ -2,6 +2,7 @@ package prj.iyinghun.platform.sdk.ui.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,9 +28,9 @@ import prj.iyinghun.platform.sdk.common.SdkInfo;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
 
 public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitCallback {
-    private static Context appContext;
+    private Context appContext;
     private BuyJSInterface jsInterface;
-    private static WebView webView;
+    private WebView webView;
     private String url;
     private boolean closing;
     private static String paramUrlKey = "PARAM_URL";
@@ -77,7 +78,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
 
         if (Build.VERSION.SDK_INT >= 19) {
 
-            if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -126,7 +127,11 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
         		intent.setAction("android.intent.action.VIEW");
         		Uri uri = Uri.parse(url);
         		intent.setData(uri);
-        		appContext.startActivity(intent);
+        		try {
+        			appContext.startActivity(intent);
+        		} catch (ActivityNotFoundException e) {
+        			e.printStackTrace();
+        		}
         		webView.destroy();
         		finish();
             }
@@ -217,6 +222,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
 	protected void onDestroy() {
 		Log.d("WebViewActivity onDestroy......");
 		super.onDestroy();
+		webView.destroy();
 
 	}
 	
@@ -225,7 +231,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
 		Log.e("onActivityResult......");
 	}
 	
-	private static Context getAppContext() {
+	private Context getAppContext() {
 		return appContext;
 	}
 }

@@ -20,7 +20,7 @@ public class JavaInterface {
 
     private BuyJSInterface.QuitCallback quitCallback;
 
-    private static WebPayCallback webPayCallback;
+    private WebPayCallback webPayCallback;
 
     @JavascriptInterface
     public void backPress() {
@@ -198,7 +198,7 @@ public class JavaInterface {
     }
 
     public void setWebPayInterface(WebPayCallback payCallback) {
-        JavaInterface.webPayCallback = payCallback;
+        this.webPayCallback = payCallback;
     }
 
 

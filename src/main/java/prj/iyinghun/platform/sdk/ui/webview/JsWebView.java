@@ -16,7 +16,7 @@ import prj.iyinghun.platform.sdk.buy.common.BuyEventListener;
 public final class JsWebView extends WebView {
 	private WebSettings settings;
 
-	private static JavaInterface jsInterface = new JavaInterface();
+	private JavaInterface jsInterface = new JavaInterface();
 	private PageClient pageClient = new PageClient();
 	private ChromeClient chromeClient = new ChromeClient();
 
@@ -68,17 +68,17 @@ public final class JsWebView extends WebView {
 		}
 	}
 
-	public static void setQuitListener(BuyJSInterface.QuitCallback quitCallback) {
-		JsWebView.jsInterface.setQuitCallback(quitCallback);
+	public void setQuitListener(BuyJSInterface.QuitCallback quitCallback) {
+		jsInterface.setQuitCallback(quitCallback);
 	}
 
-	private static JavaInterface getJsInterface() {
+	private JavaInterface getJsInterface() {
 		return jsInterface;
 	}
 
 	// for webpay callback
-	public static void setWebPayCallback(JavaInterface.WebPayCallback webPayCallback) {
-		JsWebView.jsInterface.setWebPayInterface(webPayCallback);
+	public void setWebPayCallback(JavaInterface.WebPayCallback webPayCallback) {
+		jsInterface.setWebPayInterface(webPayCallback);
 	}
 
 	public final void setListener(BuyEventListener listener) {

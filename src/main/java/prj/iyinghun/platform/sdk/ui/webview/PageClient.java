@@ -1,6 +1,10 @@
 package prj.iyinghun.platform.sdk.ui.webview;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,7 +16,18 @@ public final class PageClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
+		// Only the opened site's own pages load here, beside the page's native interface; any
+		// other link goes to the browser.
+		String page = view.getUrl();
+		if (page == null || TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 		return true;
 	}
 

@@ -31,7 +31,7 @@ import prj.iyinghun.platform.sdk.manager.MyCommon;
 public class WebViewActivity extends Activity implements BuyEventListener, BuyJSInterface.QuitCallback,
 		JavaInterface.WebPayCallback {
 	static Context appContext;
-	private static JsWebView webView;
+	private JsWebView webView;
 	private ProgressDialog progressDialog;
 	Dialog quitDialog;
 	static ProgressDialog loadingDialog;
@@ -92,8 +92,8 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 		timeoutHandler.postDelayed(timeoutTask, 10000);
 	}
 
-	private static Handler timeoutHandler;
-	private static Runnable timeoutTask;
+	private Handler timeoutHandler;
+	private Runnable timeoutTask;
 
 	public static void dismissLoading() {
 		try {
@@ -328,8 +328,10 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 			public void run() {
 				if (result == 1) {
 					Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+					PayManager.getInstance().getCallback().onFinished(32, createMsgJson("支付成功"));
 				} else {
 					Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+					PayManager.getInstance().getCallback().onFinished(33, createMsgJson("支付失败"));
 				}
 
 				dismissLoading();
@@ -401,13 +403,14 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
+		appContext = this;
 		PayManager.getInstance().onResume(appContext);
 	}
 
 	@Override
 	protected void onDestroy() {
 		Log.d("WebViewActivity onDestroy......");
+		timeoutHandler.removeCallbacks(timeoutTask);
 		super.onDestroy();
 	}
 }
