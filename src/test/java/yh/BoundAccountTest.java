@@ -1,9 +1,11 @@
 package yh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Environment;
 
 import ff.supersdk.SuperSDKAPIForUnity;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import prj.iyinghun.platform.sdk.common.Cryptography;
+import prj.iyinghun.platform.sdk.manager.BnBindManager;
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
 
 /** With an init config that names a target app key, the token check registers and binds an account. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +33,16 @@ public class BoundAccountTest {
     @Rule
     public final GameHost host = new GameHost();
 
+    private static SharedPreferences bindStore() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("2001", Context.MODE_PRIVATE);
+    }
+
+    private static File cardFile() {
+        return new File(Environment.getExternalStorageDirectory(), "sdkdata/" + Cryptography.md5("bnBindInfo") + "/2001");
+    }
+
     private JSONObject savedBindInfo() {
-        String saved = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("2001", Context.MODE_PRIVATE).getString("u400", "");
+        String saved = bindStore().getString("u400", "");
         try {
             return saved.isEmpty() ? null : new JSONObject(saved);
         } catch (JSONException e) {
@@ -56,12 +67,27 @@ public class BoundAccountTest {
         assertEquals(host.server.received("/bnuser/bind").get(0).get("bnUid"), info.getString("user_id"));
         assertEquals("2001", info.getString("app_id"));
 
-        File file = new File(Environment.getExternalStorageDirectory(),
-                "sdkdata/" + Cryptography.md5("bnBindInfo") + "/2001");
-        JSONObject onCard = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        JSONObject onCard = new JSONObject(new String(Files.readAllBytes(cardFile().toPath()), StandardCharsets.UTF_8));
         assertEquals(name, new JSONObject(onCard.getString("u400")).getString("user_name"));
 
         SuperSDKAPIForUnity.OnGameDataOK();
         host.idleUntil(() -> "小明".equals(savedBindInfo().optString("role_name")));
+    }
+
+    @Test
+    public void incompleteBindInfoIsDroppedAndTheCardKeepsTheOtherAccounts() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.login("u400");
+        bindStore().edit().putString("u400", "{\"isBind\":true}").commit();
+        cardFile().getParentFile().mkdirs();
+        Files.write(cardFile().toPath(), new JSONObject().put("u400", "{\"isBind\":true}")
+                .put("u9", "{\"user_name\":\"other\"}").toString().getBytes(StandardCharsets.UTF_8));
+        ChannelManager.getInstance().setToBnAppKey("bnapp01");
+
+        BnBindManager.getInstance().checkBnBinding();
+        JSONObject onCard = new JSONObject(new String(Files.readAllBytes(cardFile().toPath()), StandardCharsets.UTF_8));
+        assertEquals("[\"u9\"]", onCard.names().toString());
+        assertEquals("other", new JSONObject(onCard.getString("u9")).getString("user_name"));
+        assertNull(savedBindInfo());
     }
 }

@@ -1,6 +1,10 @@
 package yh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -14,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Pay with the pay switch closed: the platform's order, then the channel's pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,17 @@ public class PayTest {
         assertEquals("u100", order.get("userId"));
         assertEquals("http://game.example/notify", order.get("notifyUrl"));
         host.awaitEvent("PAYFAIL");
+    }
+
+    @Test
+    public void aPayWhoseWaitingDialogWasAlreadyGoneDoesNotBlockTheNext() {
+        SuperSDKAPIForUnity.Pay(ORDER, "{\"itemList\":[]}");
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof ProgressDialog);
+        waiting.dismiss();
+        host.next(PFMessageType.PAY_FINISHED);
+        SuperSDKAPIForUnity.Pay(ORDER, "{\"itemList\":[]}");
+        assertEquals(500, host.next(PFMessageType.PAY_FINISHED).optInt("code"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.lqg.jlzdy.R;
 import ff.supersdk.PFMessageType;
 import ff.supersdk.SuperSDKAPIForUnity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
 
 /** The real-name dialog that follows a good token check for a user with no bound name. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,22 @@ public class RealNameTest {
         submit(dialog, "张三", "12345");
         host.idleUntil(() -> "姓名或身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aChannelWithTheCheckTurnedOffAsksNothing() throws Exception {
+        awaitDialog().dismiss();
+        Field config = ChannelManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(ChannelManager.getInstance(), "{\"REAL_NAME\":\"false\"}");
+        try {
+            SuperSDKAPIForUnity.Logout();
+            host.next(PFMessageType.LOGOUT_FINISHED);
+            host.loginAgain("u301");
+            host.idleUntil(() -> GameHost.logged("YINGHUN", "不进行 实名认证"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            config.set(ChannelManager.getInstance(), null);
+        }
     }
 }

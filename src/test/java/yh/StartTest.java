@@ -7,10 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import ff.supersdk.PFMessageType;
+
+import java.net.InetAddress;
+import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import prj.iyinghun.platform.sdk.YH_Application;
 import prj.iyinghun.platform.sdk.manager.ChannelAPI;
@@ -31,13 +41,29 @@ public class StartTest {
     public final GameHost host = new GameHost();
 
     @Test
-    public void theAppLoadsTheChannelAndInitFinishes() {
+    public void theAppLoadsTheChannelAndInitFinishes() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof YH_Application);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(wifi);
         host.launch();
         assertTrue(ChannelAPI.getInstance().getIAppStatus() instanceof Mi_YingHunSDK);
         assertEquals(100, host.next(PFMessageType.INIT_FINISHED).optInt("code"));
         host.awaitEvent("START");
         assertEquals("1.0.0", host.server.received("/app/init/v2").get(0).get("gameVersion"));
+        assertEquals("192.168.1.23", new JSONObject(host.server.received("/fxapp").get(0).get("info")).getString("ip"));
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheStartAfterTheRetries() {
+        host.server.stop();
+        host.launch();
+        host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return GameHost.logged("YINGHUN", "init Config INIT_FAIL");
+        });
+        assertFalse(host.received(PFMessageType.INIT_FINISHED));
     }
 
     @Test

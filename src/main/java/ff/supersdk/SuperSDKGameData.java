@@ -292,7 +292,6 @@ public class SuperSDKGameData {
 	 * 取得角色性别
 	 */
 	public int getGender() {
-		// gender gets no default in update, so it stays null until setGender and this then throws.
 		return Integer.parseInt(gender);
 	}
 
@@ -369,6 +368,7 @@ public class SuperSDKGameData {
 		gameMoney = obj.optString("gameMoney", "0");
 		realMoney = obj.optString("realMoney", "0");
 		legionName = obj.optString("legionName");
+		gender = obj.optString("gender", "0");
 
 
 		accountForPush = obj.optString("accountForPush", "");

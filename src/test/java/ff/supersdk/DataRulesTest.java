@@ -89,10 +89,12 @@ public class DataRulesTest {
         assertEquals("", data.getPlayerName());
         assertEquals("", data.getPFTokenExtra());
         assertTrue(data.getTagsForPush().isEmpty());
+        assertEquals(0, data.getGender());
 
-        data.update(new JSONObject("{\"playerName\":\"%E5%B0%8F%E6%98%8E\",\"playerLevel\":\"7\",\"tagsForPush\":[\"vip\",\"s1\"]}"));
+        data.update(new JSONObject("{\"playerName\":\"%E5%B0%8F%E6%98%8E\",\"playerLevel\":\"7\",\"gender\":\"1\",\"tagsForPush\":[\"vip\",\"s1\"]}"));
         assertEquals("小明", data.getPlayerName());
         assertEquals(7, data.getPlayerLevel());
+        assertEquals(1, data.getGender());
         assertEquals(2, data.getTagsForPush().size());
         data.update(new JSONObject("{\"tagsForPush\":[\"s2\"]}"));
         assertEquals(1, data.getTagsForPush().size());

@@ -3,6 +3,7 @@ package prj.iyinghun.platform.sdk.buy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -41,8 +42,9 @@ public final class PayManager {
         this.callback = callback;
         Log.i("buy params: " + orderParams);
         setPayParams(orderParams);
-        // Values are joined into the URL without encoding.
-        String buyUrl = "https://pay.gamesdk.example/pay/center?total_fee=" + orderParams.get("amount") + "&product=" + orderParams.get("product_name");
+        // Values are encoded into the URL's query.
+        String buyUrl = "https://pay.gamesdk.example/pay/center?total_fee=" + Uri.encode(String.valueOf(orderParams.get("amount")))
+                + "&product=" + Uri.encode(String.valueOf(orderParams.get("product_name")));
         // The channel picks either the native checkout screen or the web checkout.
         if (ChannelManager.getInstance().isBuyActivity()) {
             Intent intent = new Intent(activity, BuyActivity.class);

@@ -16,7 +16,7 @@ public class DeviceInfo {
      */
     private static DeviceInfo ourInstance = new DeviceInfo();
     private static Context context;
-    private static String advertisingId = "";
+    private static volatile String advertisingId = "";
 
     private DeviceInfo() {
     }
@@ -136,6 +136,7 @@ public class DeviceInfo {
     }
 
     public String intToIp(int i) {
-        return (i >>> 24) + "." + ((i >> 16) & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + (i & 0xFF);
+        // The address comes with its first octet in the lowest byte.
+        return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >>> 24);
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class SdkInfo {
@@ -211,8 +212,8 @@ public class SdkInfo {
     public String getJson(Context context, String json_path) {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(json_path)));
+        try (InputStream is = am.open(json_path)) {
+            BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String nextLine;
             while ((nextLine = br.readLine()) != null) {
                 sb.append(nextLine);

@@ -1,6 +1,7 @@
 package prj.iyinghun.platform.sdk.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -77,7 +79,7 @@ public final class BnBindManager {
                 Activity activity2 = YH_Common.getInstance().getCurrentActivity();
                 String userId2 = UserInfo.getInstance().getUid();
                 try {
-                    SharedPreferences sp = activity2.getSharedPreferences(ChannelManager.getInstance().getAppID(), 32769);
+                    SharedPreferences sp = activity2.getSharedPreferences(ChannelManager.getInstance().getAppID(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     String rawData = sp.getString(userId2 , "");
                     if (!TextUtils.isEmpty(rawData)) {
@@ -251,7 +253,7 @@ public final class BnBindManager {
     private static JSONObject readBindInfo(Activity activity, String uid) {
         JSONObject jsonObject = null;
         String bindInfo = "";
-        SharedPreferences sp = activity.getSharedPreferences(ChannelManager.getInstance().getAppID(), 32769);
+        SharedPreferences sp = activity.getSharedPreferences(ChannelManager.getInstance().getAppID(), Context.MODE_PRIVATE);
         bindInfo = sp.getString(uid , "");
         if (!TextUtils.isEmpty(bindInfo)) {
             try {
@@ -286,7 +288,7 @@ public final class BnBindManager {
                     0).applicationInfo.loadLabel(activity.getPackageManager()).toString();
             jObject.put("game_name", gameName);
             jObject.put("role_name",roleName);
-            SharedPreferences sp = activity.getSharedPreferences(ChannelManager.getInstance().getAppID(), 32769);
+            SharedPreferences sp = activity.getSharedPreferences(ChannelManager.getInstance().getAppID(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(uid,jObject.toString());
             editor.commit();
@@ -333,7 +335,7 @@ public final class BnBindManager {
 
     private void removeBindInfo(Activity activity ,String uid) {
         try {
-            SharedPreferences sp = activity.getSharedPreferences(ChannelManager.getInstance().getAppID(), 32769);
+            SharedPreferences sp = activity.getSharedPreferences(ChannelManager.getInstance().getAppID(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             String rawData = sp.getString(uid , "");
             if (!TextUtils.isEmpty(rawData)) {
@@ -348,7 +350,7 @@ public final class BnBindManager {
                 String targetInfo = jsonObject.optString(uid);
                 if (!TextUtils.isEmpty(targetInfo)) {
                     jsonObject.remove(uid);
-                    writeSdCardInfo(jsonObject);
+                    writeSdCardFile(jsonObject);
                     Log.d("Remove SD Card BnBindInfo Success");
                 }
             } catch (Exception e) {
@@ -368,10 +370,13 @@ public final class BnBindManager {
             File file = new File(dirPath + "/" +ChannelManager.getInstance().getAppID());
             BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuffer.append(line);
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.close();
             jsonObject = new JSONObject(stringBuffer.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,9 +402,12 @@ public final class BnBindManager {
                     dir.mkdirs();
                 }
                 FileWriter fw = new FileWriter(dir + "/" + ChannelManager.getInstance().getAppID());
-                fw.flush();
-                fw.write(jsonObject.toString());
-                fw.close();
+                try {
+                    fw.flush();
+                    fw.write(jsonObject.toString());
+                } finally {
+                    fw.close();
+                }
                 Log.d("BnBindInfo SD Card Sava Success");
             } else {
                 Log.d("No Permission Read SD Card , Sava Fail");
@@ -407,6 +415,17 @@ public final class BnBindManager {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Sava SD Card Fail , Data Exception");
+        }
+    }
+
+    // Writes the whole map of saved accounts back, as the removals leave it.
+    private static void writeSdCardFile(JSONObject all) throws IOException {
+        FileWriter fw = new FileWriter(Environment.getExternalStorageDirectory() + "/sdkdata/"
+                + Cryptography.md5("bnBindInfo") + "/" + ChannelManager.getInstance().getAppID());
+        try {
+            fw.write(all.toString());
+        } finally {
+            fw.close();
         }
     }
 
@@ -452,7 +471,7 @@ public final class BnBindManager {
             String targetInfo = jsonObject.optString(uid);
             if (!TextUtils.isEmpty(targetInfo)) {
                 jsonObject.remove(uid);
-                writeSdCardInfo(jsonObject);
+                writeSdCardFile(jsonObject);
                 Log.d("Remove SD Card BnBindInfo Success");
             }
         } catch (Exception e) {

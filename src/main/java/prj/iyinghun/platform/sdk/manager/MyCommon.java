@@ -121,9 +121,8 @@ public class MyCommon {
 	 */
 	public static int getYsdkSandBox(Activity activity) {
 		int isTest = 2;
-		try {
+		try (InputStream is = activity.getAssets().open("ysdkconf.ini")) {
 			String urlLine = "";
-			InputStream is = activity.getAssets().open("ysdkconf.ini");
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 			BufferedReader br = new BufferedReader(isr);
 			String key;

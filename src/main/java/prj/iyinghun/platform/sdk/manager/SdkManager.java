@@ -542,10 +542,10 @@ public final class SdkManager implements IAppStatus,
                             Log.i("Start RealName Certification...");
                             if (null != activity) {
 
-                                // Any REAL_NAME value other than "true", for example "false",
-                                // shows the view. If getChannelConfig returns null, equals throws
-                                // and the catch only logs.
-                                if (!ChannelManager.getInstance().getChannelConfig(activity, "REAL_NAME").equals("true")) {
+                                // Only REAL_NAME "true" shows the view; any other value, for
+                                // example "false", skips it. If getChannelConfig returns null,
+                                // equals throws and the catch only logs.
+                                if (ChannelManager.getInstance().getChannelConfig(activity, "REAL_NAME").equals("true")) {
 
                                     new RealNameView(activity).show();
                                 } else {

@@ -201,6 +201,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 			if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(channelUid)){
 				Log.e("onLoginRsp Fail : Parameter is Empty");
 				callback.onFinished(8,MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
+				return;
 			}else{
 				UserInfo.getInstance().setUid(userId);
 				UserInfo.getInstance().setcUid(channelUid);
@@ -214,9 +215,9 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 			e.printStackTrace();
 			Log.e("onLoginRsp Fail : Data Exception");
 			callback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));	
+			return;
 		}
-		// Runs after both success and failure, so any uid stored earlier still forwards the raw
-		// response to both layers.
+		// Runs only after success, forwarding the raw response to both layers.
 		if(!TextUtils.isEmpty(UserInfo.getInstance().getUid())){
 			SdkManager.getInstance().onLoginRsp(loginRspData, callback);
 			channelApi.getIAppStatus().onLoginRsp(loginRspData, callback);
@@ -255,7 +256,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		}
 		
 		// A second buy while one is pending returns without calling its callback. The flag is
-		// cleared only by dismissProgressDialog, and only if the dialog is still showing.
+		// cleared by dismissProgressDialog.
 		if(buying){
 			return;
 		}
@@ -373,8 +374,8 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 	 */
 	public static void dismissProgressDialog() {
 		try {
+			buying = false;
 			if(progressDialog != null && progressDialog.isShowing()){
-				buying = false;
 				progressDialog.dismiss();				
 			}
 		} catch (Exception e) {

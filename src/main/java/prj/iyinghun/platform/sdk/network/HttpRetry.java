@@ -61,7 +61,7 @@ public final class HttpRetry {
 	public static void postWithRetry(final String url, final RequestParams params, final int retryCount,
 			final TextHttpResponseHandler handler) {
 		// Success is passed straight to the caller's handler. Failures are retried after a delay
-		// while retryCount is 3 or less.
+		// while retryCount is below 3.
 		AsyncHttpClientInstance.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
@@ -71,9 +71,8 @@ public final class HttpRetry {
 
 			@Override
 			public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
-				// A failure at count 3 calls retryPost with 4, which schedules nothing. The
-				// handler's onFailure runs only when this method is entered with a count above 3.
-				if (retryCount <= 3) {
+				// The last retry, at count 3, hands its failure to the handler's onFailure.
+				if (retryCount < 3) {
 					retryPost(url, params, retryCount + 1, handler);
 				} else {
 					handler.onFailure(statusCode, headers, responseString, error);
