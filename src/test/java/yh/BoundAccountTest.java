@@ -41,6 +41,10 @@ public class BoundAccountTest {
         return new File(Environment.getExternalStorageDirectory(), "sdkdata/" + Cryptography.md5("bnBindInfo") + "/2001");
     }
 
+    private static JSONObject onCard() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(cardFile().toPath()), StandardCharsets.UTF_8));
+    }
+
     private JSONObject savedBindInfo() {
         String saved = bindStore().getString("u400", "");
         try {
@@ -67,8 +71,7 @@ public class BoundAccountTest {
         assertEquals(host.server.received("/bnuser/bind").get(0).get("bnUid"), info.getString("user_id"));
         assertEquals("2001", info.getString("app_id"));
 
-        JSONObject onCard = new JSONObject(new String(Files.readAllBytes(cardFile().toPath()), StandardCharsets.UTF_8));
-        assertEquals(name, new JSONObject(onCard.getString("u400")).getString("user_name"));
+        assertEquals(name, new JSONObject(onCard().getString("u400")).getString("user_name"));
 
         SuperSDKAPIForUnity.OnGameDataOK();
         host.idleUntil(() -> "小明".equals(savedBindInfo().optString("role_name")));
@@ -85,7 +88,7 @@ public class BoundAccountTest {
         ChannelManager.getInstance().setToBnAppKey("bnapp01");
 
         BnBindManager.getInstance().checkBnBinding();
-        JSONObject onCard = new JSONObject(new String(Files.readAllBytes(cardFile().toPath()), StandardCharsets.UTF_8));
+        JSONObject onCard = onCard();
         assertEquals("[\"u9\"]", onCard.names().toString());
         assertEquals("other", new JSONObject(onCard.getString("u9")).getString("user_name"));
         assertNull(savedBindInfo());

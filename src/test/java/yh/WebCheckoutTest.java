@@ -51,9 +51,12 @@ public class WebCheckoutTest {
         checkout = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
     }
 
+    private static WebView webView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private static Object pageInterface(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return shadowOf((WebView) content.getChildAt(0)).getJavascriptInterface("android");
+        return shadowOf(webView(activity)).getJavascriptInterface("android");
     }
 
     /** The pay center page asks for the order; the pay page it opens is returned. */
@@ -115,7 +118,7 @@ public class WebCheckoutTest {
 
     @Test
     public void onlyThePaySitesOwnLinksOpenBesideTheBridge() {
-        WebView view = (WebView) ((ViewGroup) checkout.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView view = webView(checkout.get());
         String payCenter = view.getUrl();
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldOverrideUrlLoading(view, "https://elsewhere.example/offer");
@@ -132,7 +135,7 @@ public class WebCheckoutTest {
     public void aPayAppThatIsNotInstalledClosesThePayPage() {
         ActivityController<BuyWebViewActivity> payPage = openPayPage();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        WebView view = (WebView) ((ViewGroup) payPage.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView view = webView(payPage.get());
         shadowOf(view).getWebViewClient().onPageStarted(view, "unionpay://pay?order=1", null);
         assertTrue(payPage.get().isFinishing());
     }
