@@ -25,6 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 
@@ -66,12 +67,12 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 		// reported; whichever finishes second triggers it.
 		final String version = SuperSDKUtils.getVersionName();
 		YH_Platform.getInstance().onCreate(this);
-		YH_Platform.getInstance().init(this, 7, isDebug, version, new ICallback() {
+		YH_Platform.getInstance().init(this, YH_Platform.PORTRAIT, isDebug, version, new ICallback() {
 			@Override
 			public void onFinished(int i, JSONObject jsonObject) {
 				// Only code 64 counts as channel init success; any other code leaves channelInited
 				// false, so init success is never reported.
-				if (64 == i) {
+				if (Constants.Init.INIT_OK == i) {
 					channelInited = true;
 					if (channelInited && superSDKInited)
 						SuperSDK.get().onPFInitSucceed();
@@ -115,7 +116,7 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 						@Override
 						public void onFinished(int i, JSONObject jsonObject) {
 							//登录成功
-							if (i == 0) {
+							if (i == Constants.User.LOGIN_SUCCESS) {
 								final String uid = jsonObject.optString("uid");
 								final String sid = jsonObject.optString("sid");
 								if (isDebug) {
@@ -131,12 +132,12 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 								SuperSDK.get().getPfData().getAuthExtParams().getItemList().add(new PFParam("app_mark", getPackageName()));
 								SuperSDK.get().onPFAuthParamsOK();
 
-							} else if (2 == i) {
+							} else if (Constants.User.LOGIN_CANCEL == i) {
 								if (isDebug) {
 									SuperSDKUtils.showTips("登录取消");
 
 								}
-							} else if (5 == i) {
+							} else if (Constants.User.SWITCH_ACCOUNT == i) {
 								// These assignments go to the outer fields, not the locals of the
 								// success branch, because they must outlive this callback for the
 								// next pfLogin.
@@ -146,7 +147,7 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 								// Reporting logout here leads the framework to log in again, which
 								// takes the switchAccount branch above.
 								SuperSDK.get().onPFLogoutSucceed();
-							} else if (6 == i) {
+							} else if (Constants.User.LOGOUT == i) {
 								SuperSDK.get().onPFLogoutSucceed();
 							} else {
 								if (isDebug) {
@@ -169,9 +170,9 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 				YH_Platform.getInstance().logout(YHSuperSDKActivity.this, new ICallback() {
 					@Override
 					public void onFinished(int i, JSONObject jsonObject) {
-						if (21 == i) {
+						if (Constants.User.LOGOUT_SUCCESS == i) {
 							SuperSDK.get().onPFLogoutSucceed();
-						} else if (22 == i) {
+						} else if (Constants.User.LOGOUT_FAIL == i) {
 							SuperSDK.get().onPFLogoutFail();
 						}
 					}
@@ -225,9 +226,9 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 					@Override
 					public void onFinished(int i, JSONObject jsonObject) {
 						//同步的支付成功
-						if (32 == i) {
+						if (Constants.Buy.BUY_SUCCESS == i) {
 							SuperSDK.get().onPFPaySucceed();
-						} else if (34 == i) {
+						} else if (Constants.Buy.BUY_CANCEL == i) {
 							SuperSDK.get().onPFPayFail();
 						} else
 						{
@@ -254,13 +255,13 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 					public void onFinished(int i, JSONObject jsonObject) {
 						// Code 27: the channel confirmed the exit. The activity is finished and
 						// then the process is killed.
-						if (27 == i) {
+						if (Constants.User.QUIT_GAME == i) {
 							//渠道已确认退出，结束进程
 							finish();
 							int pid = android.os.Process.myPid();
 							if (pid != 0)
 								android.os.Process.killProcess(pid);
-						} else if (28 == i) {
+						} else if (Constants.User.NO_QUIT_VIEW == i) {
 							//渠道没有退出界面，由游戏弹窗确认
 							final AlertDialog.Builder builder = new AlertDialog.Builder(YHSuperSDKActivity.this);
 							builder.setMessage("是否确认退出游戏?");
@@ -351,7 +352,7 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 					@Override
 					public void onFinished(int i, JSONObject jsonObject) {
 						//登录成功
-						if (i == 7) {
+						if (i == Constants.User.LOGIN_RSP_SUCCESS) {
 							SuperSDK.get().onPFLoginSucceed();
 						} else {
 							SuperSDKUtils.showTips("登录失败");

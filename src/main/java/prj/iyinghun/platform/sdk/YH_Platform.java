@@ -13,6 +13,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.IAppStatus;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
@@ -66,7 +67,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 				callback.onFinished(what, extra);
 				// Code 34 and code 33 both report to onPayFail; the only difference is the
 				// fallback message used when "msg" is present but cannot be read as a string.
-				if (what == 34) {
+				if (what == Constants.Buy.BUY_CANCEL) {
 					String msg = "支付失败";
 					String yh_order_id = "";
 					String code = "";
@@ -89,7 +90,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 					}
 					YH_Common.getInstance().onPayFail(activity,
 							getOrderInfo(msg, yh_order_id, code, clas));
-				} else if (what == 33) {
+				} else if (what == Constants.Buy.BUY_FAIL) {
 					String msg = "支付失败";
 					String yh_order_id = "";
 					String code = "";
@@ -136,20 +137,20 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 			public void onFinished(int what, JSONObject extra) {
 				// 27 means the channel has confirmed the exit; the statistics report runs before
 				// the caller is told.
-				if (what == 27) {
+				if (what == Constants.User.QUIT_GAME) {
 					StatisticsUploader.uploadOnlineTime();
 					// Extra data from the channel is dropped, and the caller always receives null.
-					callback.onFinished(27, null);
-				} else if (what == 28) {
+					callback.onFinished(Constants.User.QUIT_GAME, null);
+				} else if (what == Constants.User.NO_QUIT_VIEW) {
 					// no exit dialog from the channel, show our own
 					onQuitGameView(activity, new ICallback() {
 						@Override
 						public void onFinished(int what, JSONObject extra) {
 							// Only the confirm button sends 27; if the player cancels, the
 							// caller's callback is never invoked.
-							if (what == 27) {
+							if (what == Constants.User.QUIT_GAME) {
 								StatisticsUploader.uploadOnlineTime();
-								callback.onFinished(27, null);
+								callback.onFinished(Constants.User.QUIT_GAME, null);
 							}
 						}
 					});
@@ -175,7 +176,7 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 										int paramInt) {
 									// The dialog passes 27 on confirm, so the outer callback can
 									// handle it the same way as a channel confirm.
-									callback.onFinished(27, null);
+									callback.onFinished(Constants.User.QUIT_GAME, null);
 								}
 							}).setNegativeButton("继续游戏", new DialogInterface.OnClickListener() {
 								@Override

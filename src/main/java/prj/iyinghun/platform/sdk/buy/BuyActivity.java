@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.UIManager;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
@@ -81,8 +82,8 @@ public class BuyActivity extends Activity implements View.OnClickListener {
             if (orderParams == null) {
                 finish();
                 MyCommon.showText(activity, "订单数据为空");
-                JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据为空", "", 33, className + ",onBackPressed()");
-                PayManager.getInstance().getCallback().onFinished(33,
+                JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据为空", "", Constants.Buy.BUY_FAIL, className + ",onBackPressed()");
+                PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL,
                         jsonObject);
                 return;
             }
@@ -109,8 +110,8 @@ public class BuyActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
             finish();
             MyCommon.showText(activity, "订单数据异常");
-            JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据异常", "", 33, className + ",onBackPressed()");
-            PayManager.getInstance().getCallback().onFinished(33,
+            JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据异常", "", Constants.Buy.BUY_FAIL, className + ",onBackPressed()");
+            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL,
                     jsonObject);
         }
     }
@@ -150,8 +151,8 @@ public class BuyActivity extends Activity implements View.OnClickListener {
             if (orderParams == null) {
                 finish();
                 MyCommon.showText(activity, "订单数据为空");
-                JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据为空", "", 33, className + ",onBackPressed()");
-                PayManager.getInstance().getCallback().onFinished(33,
+                JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据为空", "", Constants.Buy.BUY_FAIL, className + ",onBackPressed()");
+                PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL,
                         jsonObject);
                 return;
             }
@@ -174,8 +175,8 @@ public class BuyActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
             finish();
             MyCommon.showText(activity, "订单数据异常");
-            JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据异常", "", 33, className + ",onBackPressed()");
-            PayManager.getInstance().getCallback().onFinished(33,
+            JSONObject jsonObject = MyCommon.jsonData("创建订单失败,订单数据异常", "", Constants.Buy.BUY_FAIL, className + ",onBackPressed()");
+            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL,
                     jsonObject);
         }
     }
@@ -275,8 +276,8 @@ public class BuyActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // Reports cancel code 34 after the normal back handling has finished the activity.
         super.onBackPressed();
-        JSONObject jsonObject = MyCommon.jsonData("支付取消", "", 34, className + ",onBackPressed()");
-        PayManager.getInstance().getCallback().onFinished(34,
+        JSONObject jsonObject = MyCommon.jsonData("支付取消", "", Constants.Buy.BUY_CANCEL, className + ",onBackPressed()");
+        PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_CANCEL,
                 jsonObject);
     }
 

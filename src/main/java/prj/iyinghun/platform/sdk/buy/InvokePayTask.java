@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
@@ -45,13 +46,13 @@ final class InvokePayTask implements Runnable {
                     Log.i("BuyActivity, buy finished. retCode: " + resultCode
                             + ", data: " + json);
                     switch (resultCode) {
-                        case 32:
+                        case Constants.Buy.BUY_SUCCESS:
                             MyCommon.showText(buyActivity.activity, "支付成功");
-                            PayManager.getInstance().getCallback().onFinished(32,
+                            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_SUCCESS,
                                     BuyActivity.buildMsgJson("支付成功"));
                             buyActivity.activity.finish();
                             break;
-                        case 33:
+                        case Constants.Buy.BUY_FAIL:
                             // Shows the server message when there is one; json is assumed non-null
                             // for this code.
                             if (json.has("msg") && !TextUtils.isEmpty(json.optString("msg"))) {
@@ -59,31 +60,31 @@ final class InvokePayTask implements Runnable {
                             } else {
                                 MyCommon.showText(buyActivity.activity, "支付失败");
                             }
-                            PayManager.getInstance().getCallback().onFinished(33,
+                            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL,
                                     json);
                             buyActivity.activity.finish();
                             break;
                         // Network error keeps the screen open so the user can retry, but reports
                         // it to the caller as failure 33.
-                        case 36:
+                        case Constants.Buy.BUY_NET_WORK_ERROR:
                             MyCommon.showText(buyActivity.activity, "网络异常~");
-                            PayManager.getInstance().getCallback().onFinished(33,
+                            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL,
                                     json);
                             break;
-                        case 34:
+                        case Constants.Buy.BUY_CANCEL:
                             MyCommon.showText(buyActivity.activity, "支付取消");
-                            PayManager.getInstance().getCallback().onFinished(34,
+                            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_CANCEL,
                                     json);
                             buyActivity.activity.finish();
                             break;
-                        case 37:
+                        case Constants.Buy.BUY_UNKNOWN:
                             MyCommon.showText(buyActivity.activity, "支付关闭,结果请以游戏币到账为准");
-                            PayManager.getInstance().getCallback().onFinished(37, json);
+                            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_UNKNOWN, json);
                             buyActivity.activity.finish();
                             break;
                         // Any unknown code is reported as failure 33.
                         default:
-                            PayManager.getInstance().getCallback().onFinished(33,
+                            PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL,
                                     json);
                             buyActivity.activity.finish();
 

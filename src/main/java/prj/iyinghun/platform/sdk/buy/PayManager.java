@@ -11,6 +11,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.buy.product.BasePay;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
@@ -86,7 +87,7 @@ public final class PayManager {
                 productHandler.startBuy(activity, ((WebViewActivity) activity).getBasicParams(), callback);
             }
         } else {
-            Toast.makeText(activity, "不支持的支付类型", 0).show();
+            Toast.makeText(activity, "不支持的支付类型", Toast.LENGTH_SHORT).show();
             Log.e("invalid buy type");
         }
     }
@@ -111,15 +112,15 @@ public final class PayManager {
      * generic toast.
      */
     private static void showToastAndFail(Activity activity, String text, ICallback buyResult) {
-        Toast.makeText(activity, text, 0).show();
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         JSONObject data = new JSONObject();
         try {
             data.put("msg", text);
-            buyResult.onFinished(33, data);
+            buyResult.onFinished(Constants.Buy.BUY_FAIL, data);
         } catch (Exception e) {
             e.printStackTrace();
-            buyResult.onFinished(33, null);
-            Toast.makeText(activity, "支付失败", 0).show();
+            buyResult.onFinished(Constants.Buy.BUY_FAIL, null);
+            Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

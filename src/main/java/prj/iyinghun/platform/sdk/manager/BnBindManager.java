@@ -23,6 +23,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Cryptography;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.Log;
@@ -53,7 +54,7 @@ public final class BnBindManager {
                     @Override
                     public void onFinished(int code, JSONObject data) {
                         switch (code) {
-                            case 16:
+                            case Constants.User.SIGN_UP_SUCCESS:
                                 String bnUserId = data.optString("user_id");
                                 String bnUserName = data.optString("user_name");
                                 String bnPassword = data.optString("password");
@@ -229,7 +230,7 @@ public final class BnBindManager {
                 try {
                     Log.d("Request bnUserBind Response : " + s);
                     JSONObject jObject = new JSONObject(s);
-                    if (jObject.optInt("ret", 1) == 0) {
+                    if (jObject.optInt("ret", Constants.Server.CODE_FAIL) == Constants.Server.CODE_OK) {
                         tempManager.saveBindInfo(activity,true, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
                     } else {
                         tempManager.saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");

@@ -7,6 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
@@ -25,7 +26,7 @@ final class BnSignUpHandler extends TextHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        callback.onFinished(17, MyCommon.jsonMsg("网络出错啦~"));
+        callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg("网络出错啦~"));
     }
 
     @Override
@@ -42,17 +43,17 @@ final class BnSignUpHandler extends TextHttpResponseHandler {
                 data.put("user_name", this.userName);
                 data.put("password", this.password);
                 data.put("user_id", bnUserId);
-                callback.onFinished(16, data);
+                callback.onFinished(Constants.User.SIGN_UP_SUCCESS, data);
             } else {
                 if (jObject.has("msg") && !TextUtils.isEmpty(jObject.optString("msg"))) {
-                    callback.onFinished(17, MyCommon.jsonMsg(jObject.optString("msg")));
+                    callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg(jObject.optString("msg")));
                 } else {
-                    callback.onFinished(17, MyCommon.jsonMsg("注册失败"));
+                    callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg("注册失败"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onFinished(17, MyCommon.jsonMsg("注册异常~"));
+            callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg("注册异常~"));
         }
     }
 

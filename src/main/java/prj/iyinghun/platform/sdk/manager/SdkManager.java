@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.buy.PayManager;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.common.SdkInfo;
@@ -89,7 +90,7 @@ public final class SdkManager implements IAppStatus,
                     // success. The other requests in this class default to 1 and treat a missing
                     // "ret" as failure.
                     int ret = jsonObject.optInt("ret");
-                    if (ret == 0) {
+                    if (ret == Constants.Server.CODE_OK) {
 
                         // If "content" is missing, optJSONObject returns null and this line
                         // throws. The catch below then reports code 65 with the config-error
@@ -113,32 +114,30 @@ public final class SdkManager implements IAppStatus,
                         // the whole response object.
                         if (!TextUtils.isEmpty(boardMsg)) {
                             //不为空
-                            callback.onFinished(1, jsonObject);
+                            callback.onFinished(Constants.Server.NO_OPEN_SERVICE, jsonObject);
                         } else if (!TextUtils.isEmpty(updateUrl)) {
                             //不为空
-                            callback.onFinished(2, jsonObject);
+                            callback.onFinished(Constants.Server.UPDATE_GAME, jsonObject);
                         } else {
                             //无公告或强制更新公告
-                            callback.onFinished(0, null);
+                            callback.onFinished(Constants.Server.ENTER_GAME, null);
                         }
                     } else {
                         // ret is non-zero, so the server's "msg" text is wrapped and returned with
                         // code 65. The parse-error path and the network-failure path use the same
                         // code with different messages.
-                        JSONObject _jsonObject = MyCommon.jsonMsg(jsonObject.optString("msg"));
-                        callback.onFinished(65, _jsonObject);
+                        callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg(jsonObject.optString("msg")));
                     }
 
                 } catch (Exception e) {
-                    JSONObject _jsonObject = MyCommon.jsonMsg("初始化配置错误");
-                    callback.onFinished(65, _jsonObject);
+                    callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("初始化配置错误"));
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 JSONObject jsonObject = MyCommon.jsonMsg("请求初始化配置失败");
-                callback.onFinished(65, jsonObject);
+                callback.onFinished(Constants.Init.INIT_FAIL, jsonObject);
             }
         });
 
@@ -379,7 +378,7 @@ public final class SdkManager implements IAppStatus,
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int ret = jsonObject.optInt("ret");
-                    if (ret == 0) {
+                    if (ret == Constants.Server.CODE_OK) {
 
                         String boardMsg = jsonObject.optJSONObject("content").optString("boardMsg");
                         String updateUrl = jsonObject.optJSONObject("content").optString("updateUrl");
@@ -397,30 +396,28 @@ public final class SdkManager implements IAppStatus,
 
                         if (!TextUtils.isEmpty(boardMsg)) {
                             //不为空
-                            callback.onFinished(1, jsonObject);
+                            callback.onFinished(Constants.Server.NO_OPEN_SERVICE, jsonObject);
                         } else if (!TextUtils.isEmpty(updateUrl)) {
 
                             //不为空
-                            callback.onFinished(2, jsonObject);
+                            callback.onFinished(Constants.Server.UPDATE_GAME, jsonObject);
                         } else {
                             //无公告或强制更新公告
-                            callback.onFinished(0, null);
+                            callback.onFinished(Constants.Server.ENTER_GAME, null);
                         }
                     } else {
-                        JSONObject _jsonObject = MyCommon.jsonMsg(jsonObject.optString("msg"));
-                        callback.onFinished(65, _jsonObject);
+                        callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg(jsonObject.optString("msg")));
                     }
 
                 } catch (Exception e) {
-                    JSONObject _jsonObject = MyCommon.jsonMsg("初始化配置错误");
-                    callback.onFinished(65, _jsonObject);
+                    callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("初始化配置错误"));
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 JSONObject jsonObject = MyCommon.jsonMsg("请求初始化配置失败");
-                callback.onFinished(65, jsonObject);
+                callback.onFinished(Constants.Init.INIT_FAIL, jsonObject);
             }
         });
 
@@ -477,7 +474,7 @@ public final class SdkManager implements IAppStatus,
                         // forced update the dialog closes and no callback is sent.
                         if (isForce == 0) {
                             Log.d("No Forced To Update The Game , Callback Enter Game");
-                            callback.onFinished(0, null);
+                            callback.onFinished(Constants.Server.ENTER_GAME, null);
                         }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -494,7 +491,7 @@ public final class SdkManager implements IAppStatus,
                 } else {
                     Log.d("No Forced To Update The Game , Click Cancel Dismiss Dialog");
                     dialog.dismiss();
-                    callback.onFinished(0, null);
+                    callback.onFinished(Constants.Server.ENTER_GAME, null);
                 }
             }
         }).show();
@@ -524,8 +521,8 @@ public final class SdkManager implements IAppStatus,
                     JSONObject jsonObject = new JSONObject(s);
                     // Default 1: a missing "ret" is treated as failure, and the certification view
                     // is not shown.
-                    int ret = jsonObject.optInt("ret", 1);
-                    if (ret == 0) {
+                    int ret = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
+                    if (ret == Constants.Server.CODE_OK) {
 
                         if (jsonObject.has("content")) {
                             jsonObject.optJSONObject("content").optString("userId", "");
@@ -593,19 +590,19 @@ public final class SdkManager implements IAppStatus,
                 try {
                     Log.d("Request realNameRegister Response : " + s);
                     JSONObject jsonObject = new JSONObject(s);
-                    int ret = jsonObject.optInt("ret", 1);
+                    int ret = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
                     msg = jsonObject.optString("msg");
-                    if (ret == 0) {
-                        callback.onFinished(36, null);
+                    if (ret == Constants.Server.CODE_OK) {
+                        callback.onFinished(Constants.User.REAL_NAME_SUCCESS, null);
                     } else {
                         JSONObject json = MyCommon.jsonMsg(msg);
-                        callback.onFinished(37, json);
+                        callback.onFinished(Constants.User.REAL_NAME_FAIL, json);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("RealNameRegister Fail...");
                     JSONObject json = MyCommon.jsonMsg("实名认证失败");
-                    callback.onFinished(37, json);
+                    callback.onFinished(Constants.User.REAL_NAME_FAIL, json);
                 }
             }
 
@@ -613,7 +610,7 @@ public final class SdkManager implements IAppStatus,
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.d("Request realNameRegister Fail...");
                 JSONObject json = MyCommon.jsonMsg("请求失败");
-                callback.onFinished(37, json);
+                callback.onFinished(Constants.User.REAL_NAME_FAIL, json);
             }
         });
 
@@ -641,31 +638,31 @@ public final class SdkManager implements IAppStatus,
 
 
                     JSONObject json = new JSONObject(s);
-                    int ret = json.optInt("ret", 1);
-                    if (ret == 0) {
+                    int ret = json.optInt("ret", Constants.Server.CODE_FAIL);
+                    if (ret == Constants.Server.CODE_OK) {
                         // switch defaults to 0, so a missing field means closed. A missing
                         // "content" throws into the catch and gives 49.
-                        int isOpen = json.optJSONObject("content").optInt("switch", 0);
-                        if (isOpen == 1) {
-                            callback.onFinished(48, null);
+                        int isOpen = json.optJSONObject("content").optInt("switch", Constants.Server.CLOSE_BUY);
+                        if (isOpen == Constants.Server.OPEN_BUY) {
+                            callback.onFinished(Constants.Buy.OPEN_BUY, null);
                         } else {
-                            callback.onFinished(49, null);
+                            callback.onFinished(Constants.Buy.CLOSE_BUY, null);
                         }
                     } else {
 
-                        callback.onFinished(49, null);
+                        callback.onFinished(Constants.Buy.CLOSE_BUY, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Request isOpen Fail...");
-                    callback.onFinished(49, null);
+                    callback.onFinished(Constants.Buy.CLOSE_BUY, null);
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.d("Request isOpen Fail...");
-                callback.onFinished(49, null);
+                callback.onFinished(Constants.Buy.CLOSE_BUY, null);
             }
         });
     }
@@ -718,8 +715,8 @@ public final class SdkManager implements IAppStatus,
                 try {
                     Log.d("Request OrderInfo Response : " + s);
                     JSONObject json = new JSONObject(s);
-                    int ret = json.optInt("ret", 1);
-                    if (ret == 0) {
+                    int ret = json.optInt("ret", Constants.Server.CODE_FAIL);
+                    if (ret == Constants.Server.CODE_OK) {
                         String orderId = json.optJSONObject("content").optString("orderId", "");
 
                         String sign = json.optJSONObject("content").optString("sign", "");
@@ -731,7 +728,7 @@ public final class SdkManager implements IAppStatus,
                         // are empty strings.
                         if (TextUtils.isEmpty(orderId) && TextUtils.isEmpty(sign) && TextUtils.isEmpty(notifyUrl)) {
                             JSONObject info = MyCommon.jsonMsg("下单返回参数有误");
-                            callback.onFinished(39, info);
+                            callback.onFinished(Constants.Buy.GET_ORDER_FAIL, info);
                         } else {
                             // This is a fresh object with four string fields, and exchangeRate may
                             // be "". JSONObject.put can throw JSONException, and that is handled
@@ -742,18 +739,18 @@ public final class SdkManager implements IAppStatus,
                             orderInfo.put("notifyUrl", notifyUrl);
                             orderInfo.put("exchangeRate", exchangeRate);
 
-                            callback.onFinished(38, orderInfo);
+                            callback.onFinished(Constants.Buy.GET_ORDER_SUCCESS, orderInfo);
                         }
                     } else {
                         String msg = json.optString("msg");
                         JSONObject info = MyCommon.jsonMsg(msg);
-                        callback.onFinished(39, info);
+                        callback.onFinished(Constants.Buy.GET_ORDER_FAIL, info);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("GET OrderInfo Fail...");
                     JSONObject info = MyCommon.jsonMsg("下单失败");
-                    callback.onFinished(39, info);
+                    callback.onFinished(Constants.Buy.GET_ORDER_FAIL, info);
                 }
             }
 
@@ -761,7 +758,7 @@ public final class SdkManager implements IAppStatus,
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.d("Request OrderInfo Fail...");
                 JSONObject info = MyCommon.jsonMsg("请求下单失败");
-                callback.onFinished(39, info);
+                callback.onFinished(Constants.Buy.GET_ORDER_FAIL, info);
             }
         });
 

@@ -5,6 +5,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
@@ -31,16 +32,16 @@ final class SignUpInfoHandler extends TextHttpResponseHandler {
                 outer.registerBnUser(bnUserName, bnPassword, callback);
             } else {
                 String errorMessage = jObject.optString("msg");
-                callback.onFinished(17, MyCommon.jsonMsg(errorMessage));
+                callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg(errorMessage));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onFinished(17, MyCommon.jsonMsg("获取注册信息异常~"));
+            callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg("获取注册信息异常~"));
         }
     }
 
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        callback.onFinished(17, MyCommon.jsonMsg("获取注册信息失败~"));
+        callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg("获取注册信息失败~"));
     }
 }

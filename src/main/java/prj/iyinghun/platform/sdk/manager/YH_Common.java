@@ -12,6 +12,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.IAppStatus;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
@@ -106,14 +107,14 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		// A repeat init reports code 64 and does nothing else. The initialized flag is set only
 		// through setInitStatus, not by init itself.
 		if(initialized){
-			callback.onFinished(64, null);
+			callback.onFinished(Constants.Init.INIT_OK, null);
 			return;
 		}
 		// If callback is null, the failure report itself throws, because the null check and the
 		// callback call sit in the same branch.
 		if(activity == null || callback == null || TextUtils.isEmpty(appId)){	
 			Log.e("init Fail : Parameter Can Not Be Empty");
-			callback.onFinished(65 , MyCommon.jsonMsg("参数不能为null"));
+			callback.onFinished(Constants.Init.INIT_FAIL , MyCommon.jsonMsg("参数不能为null"));
 			return;
 		}
 		Log.i("init Start");
@@ -125,29 +126,29 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 				
 				// Config result 0 continues straight to channel init. Result 1 only shows a
 				// notice, and the game's callback is never called.
-				if(code == 0){
+				if(code == Constants.Server.ENTER_GAME){
 					Log.i("init Config ENTER_GAME");
 					channelApi.getIAppStatus().init(activity,screenOrientation,isDebug,appId,callback);
-				}else if(code == 1){
+				}else if(code == Constants.Server.NO_OPEN_SERVICE){
 					Log.i("init Config NO_OPEN_SERVICE");
 					NoticeDialogView noticeDialog = new NoticeDialogView(activity);
 					noticeDialog.setContent(data.optJSONObject("content").optString("boardMsg"));
 					noticeDialog.show();
-				}else if(code == 2){
+				}else if(code == Constants.Server.UPDATE_GAME){
 					Log.i("init Config UPDATE_GAME");
 					String updateUrl = data.optJSONObject("content").optString("updateUrl");
 					final int isForce = data.optJSONObject("content").optInt("isForce");
 					SdkManager.getInstance().showUpdateDialog(activity, updateUrl, isForce,new ICallback() {			
 						@Override
 						public void onFinished(int code, JSONObject data) {
-							if(code == 0){
+							if(code == Constants.Server.ENTER_GAME){
 								channelApi.getIAppStatus().init(activity,screenOrientation,isDebug,appId,callback);
 							}
 						}
 					});				
-				}else if(code == 65){
+				}else if(code == Constants.Init.INIT_FAIL){
 					Log.i("init Config INIT_FAIL");
-					callback.onFinished(65, data);
+					callback.onFinished(Constants.Init.INIT_FAIL, data);
 				}	
 				// The game-start upload and the resend of stored online times run for every config
 				// result, including failures.
@@ -161,12 +162,12 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 	public void login(final Activity activity,final ICallback callback){
 		if(!initialized){
 			Log.e("Login Fail : The Game is Not Initialized");
-			callback.onFinished(1,MyCommon.jsonMsg("未初始化"));
+			callback.onFinished(Constants.User.LOGIN_FAIL,MyCommon.jsonMsg("未初始化"));
 			return;
 		}
 		if(activity == null || callback == null){
 			Log.e("Login Fail : Parameter Can Not Be Empty");
-			callback.onFinished(1,MyCommon.jsonMsg("参数不能为null"));
+			callback.onFinished(Constants.User.LOGIN_FAIL,MyCommon.jsonMsg("参数不能为null"));
 			return;
 		}
 		Log.i("login Start");
@@ -181,12 +182,12 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 	public void onLoginRsp(String loginRspData,final ICallback callback) {
 		if(!initialized){
 			Log.e("onLoginRsp Fail : The Game is Not Initialized");
-			callback.onFinished(8,MyCommon.jsonMsg("未初始化"));
+			callback.onFinished(Constants.User.LOGIN_RSP_FAIL,MyCommon.jsonMsg("未初始化"));
 			return;
 		}
 		if(TextUtils.isEmpty(loginRspData) || callback == null){
 			Log.e("onLoginRsp Fail : Parameter Can Not Be Empty");
-			callback.onFinished(8,MyCommon.jsonMsg("参数不能为null"));
+			callback.onFinished(Constants.User.LOGIN_RSP_FAIL,MyCommon.jsonMsg("参数不能为null"));
 			return;
 		}
 		
@@ -200,13 +201,13 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 			String channelUid = json.optJSONObject("sdkData").optString("channelUid", "");
 			if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(channelUid)){
 				Log.e("onLoginRsp Fail : Parameter is Empty");
-				callback.onFinished(8,MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
+				callback.onFinished(Constants.User.LOGIN_RSP_FAIL,MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
 				return;
 			}else{
 				UserInfo.getInstance().setUid(userId);
 				UserInfo.getInstance().setcUid(channelUid);
 				UserInfo.getInstance().setToken(accessToken);		
-				callback.onFinished(7, MyCommon.jsonMsg("回传成功"));
+				callback.onFinished(Constants.User.LOGIN_RSP_SUCCESS, MyCommon.jsonMsg("回传成功"));
 				// Success is reported as 7 before the login upload. The upload uses
 				// currentActivity from init, not an activity passed here.
 				onUploadLoginRsp(currentActivity, null);
@@ -214,7 +215,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("onLoginRsp Fail : Data Exception");
-			callback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));	
+			callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));	
 			return;
 		}
 		// Runs only after success, forwarding the raw response to both layers.
@@ -228,12 +229,12 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 	public void logout(final Activity activity,final ICallback callback){
 		if(!initialized){
 			Log.e("Logout Fail : The Game is Not Initialized");						
-			callback.onFinished(22,MyCommon.jsonMsg("未初始化"));
+			callback.onFinished(Constants.User.LOGOUT_FAIL,MyCommon.jsonMsg("未初始化"));
 			return;
 		}
 		if(activity == null || callback == null){
 			Log.e("Logout Fail : Parameter Can Not Be Empty");
-			callback.onFinished(22,MyCommon.jsonMsg("参数不能为 null"));
+			callback.onFinished(Constants.User.LOGOUT_FAIL,MyCommon.jsonMsg("参数不能为 null"));
 			return;
 		}
 		Log.i("Logout Start");
@@ -246,12 +247,12 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		
 		if(!initialized){
 			Log.e("Buy Fail : The Game is Not Initialized");
-			callback.onFinished(33,MyCommon.jsonData("未初始化", "", 33, tag+",buy()"));
+			callback.onFinished(Constants.Buy.BUY_FAIL,MyCommon.jsonData("未初始化", "", Constants.Buy.BUY_FAIL, tag+",buy()"));
 			return;
 		}
 		if(activity == null || payInfo == null || callback == null){
 			Log.e("Buy Fail : Parameter Can Not Be Empty");
-			callback.onFinished(33,MyCommon.jsonData("参数不能为 null", "", 33, tag+",buy()"));
+			callback.onFinished(Constants.Buy.BUY_FAIL,MyCommon.jsonData("参数不能为 null", "", Constants.Buy.BUY_FAIL, tag+",buy()"));
 			return;
 		}
 		
@@ -272,7 +273,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		if(TextUtils.isEmpty(UserInfo.getInstance().getUid())){
 			Log.e("Buy Fail : 用户 UID 为 null");
 			MyCommon.showText(activity, "用户信息异常 请尝试重新登陆");
-			callback.onFinished(33,MyCommon.jsonData("当前用户 UserID 为 null", "", 33, tag+",buy()"));
+			callback.onFinished(Constants.Buy.BUY_FAIL,MyCommon.jsonData("当前用户 UserID 为 null", "", Constants.Buy.BUY_FAIL, tag+",buy()"));
 			dismissProgressDialog();
 			return;
 		}
@@ -303,7 +304,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 	
 				@Override
 				public void onFinished(int code, JSONObject data) {
-					if(code == 48){
+					if(code == Constants.Buy.OPEN_BUY){
 						SdkManager.getInstance().buy(activity,payInfo, callback);	
 						dismissProgressDialog();
 					} else{
@@ -330,7 +331,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 			
 			@Override
 			public void onFinished(int code, JSONObject data) {
-				if(code == 38){
+				if(code == Constants.Buy.GET_ORDER_SUCCESS){
 					String yh_order_id = data.optString("orderId", "");
 					String sign = data.optString("sign", "");
 					String yh_notify_url = data.optString("notifyUrl", "");	
@@ -343,8 +344,8 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 						MyCommon.showText(activity, "订单数据异常");
 						// This result is built but not used; the callback gets only the message
 						// object.
-						MyCommon.jsonData("订单数据异常", "", 33,tag+",getOrderInfo()");
-						callback.onFinished(33, MyCommon.jsonMsg("订单数据异常"));		
+						MyCommon.jsonData("订单数据异常", "", Constants.Buy.BUY_FAIL,tag+",getOrderInfo()");
+						callback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonMsg("订单数据异常"));		
 					}else{
 						payInfo.put("yh_order_id", yh_order_id);
 						payInfo.put("sign", sign);
@@ -354,8 +355,8 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 					}		
 				}else{
 					MyCommon.showText(activity, data.optString("msg"));
-					JSONObject callbackData = MyCommon.jsonData(data.optString("msg"), "", 33,tag+",getOrderInfo()");
-					callback.onFinished(33, callbackData);
+					JSONObject callbackData = MyCommon.jsonData(data.optString("msg"), "", Constants.Buy.BUY_FAIL,tag+",getOrderInfo()");
+					callback.onFinished(Constants.Buy.BUY_FAIL, callbackData);
 				}
 				// Runs on every outcome, so the dialog and the buying flag are always released
 				// once the order request answers.

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ChannelAPI;
@@ -67,13 +68,13 @@ public class Mi_YingHunSDK extends ChannelAPI {
 		// Return early so that setInitStatus(true) and the success code are never reached with an
 		// incomplete config.
 		if (!isSuccess) {
-			callback.onFinished(65, MyCommon.jsonMsg("渠道配置文件缺失"));
+			callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("渠道配置文件缺失"));
 			return;
 		}
 
 		Log.d("Platform Init Success");
 		YH_Common.getInstance().setInitStatus(true);
-		callback.onFinished(64, null);
+		callback.onFinished(Constants.Init.INIT_OK, null);
 
 	}
 
@@ -99,12 +100,12 @@ public class Mi_YingHunSDK extends ChannelAPI {
 							break;
 						case -102:
 							Log.d("Platform Login Fail");
-							loginCallback.onFinished(1,
+							loginCallback.onFinished(Constants.User.LOGIN_FAIL,
 									MyCommon.jsonMsg("登录失败"));
 							break;
 						case -12:
 							Log.d("Platform Login Cancel");
-							loginCallback.onFinished(2,
+							loginCallback.onFinished(Constants.User.LOGIN_CANCEL,
 									MyCommon.jsonMsg("登录取消"));
 							break;
 						// The uid is stringified from the Mi account, and the session id is passed
@@ -116,7 +117,7 @@ public class Mi_YingHunSDK extends ChannelAPI {
 							break;
 						default:
 							Log.d("Platform Login Fail_1");
-							loginCallback.onFinished(1,
+							loginCallback.onFinished(Constants.User.LOGIN_FAIL,
 									MyCommon.jsonMsg("登录失败"));
 							break;
 						}
@@ -139,7 +140,7 @@ public class Mi_YingHunSDK extends ChannelAPI {
 		}
 		Log.d("Platform Login Success");
 		UserInfo.getInstance().setSessionID(sessionID);
-		this.loginCallback.onFinished(0, json);
+		this.loginCallback.onFinished(Constants.User.LOGIN_SUCCESS, json);
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class Mi_YingHunSDK extends ChannelAPI {
 
 		Log.d("Platform Logout Success");
 		UserInfo.getInstance().Logout();
-		callback.onFinished(21, null);
+		callback.onFinished(Constants.User.LOGOUT_SUCCESS, null);
 	}
 
 	/**
@@ -209,17 +210,17 @@ public class Mi_YingHunSDK extends ChannelAPI {
 							switch (code) {
 							case -18004:
 								Log.d("Platform Buy Cancel");
-								payCallback.onFinished(34,
+								payCallback.onFinished(Constants.Buy.BUY_CANCEL,
 										jsonData("支付取消", yh_order_id, code,
 												className + ",buy()"));
 								break;
 							case 0:
 								Log.d("Platform Buy Success");
-								payCallback.onFinished(32, null);
+								payCallback.onFinished(Constants.Buy.BUY_SUCCESS, null);
 								break;
 							case -18003:
 								Log.d("Platform Buy Fail");
-								payCallback.onFinished(33,
+								payCallback.onFinished(Constants.Buy.BUY_FAIL,
 										jsonData("支付失败", yh_order_id, code,
 												className + ",buy()"));
 								break;
@@ -228,7 +229,7 @@ public class Mi_YingHunSDK extends ChannelAPI {
 								break;
 							default:
 								Log.d("Platform Buy Fail");
-								payCallback.onFinished(33,
+								payCallback.onFinished(Constants.Buy.BUY_FAIL,
 										jsonData("支付失败", yh_order_id, code,
 												className + ",buy()"));
 								break;
@@ -296,7 +297,7 @@ public class Mi_YingHunSDK extends ChannelAPI {
 			public void onExit(int code) {
 				if (code == 10001) {
 					Log.d("Platform Exit Game");
-					exitCallback.onFinished(27, null);
+					exitCallback.onFinished(Constants.User.QUIT_GAME, null);
 				}
 			}
 		});

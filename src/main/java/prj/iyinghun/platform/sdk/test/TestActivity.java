@@ -17,6 +17,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ChannelAPI;
@@ -45,7 +46,7 @@ public class TestActivity extends ChannelAPI {
         activity = context;
         ChannelManager.getInstance().setPlatform("test");
         YH_Common.getInstance().setInitStatus(true);
-        callback.onFinished(64,null);
+        callback.onFinished(Constants.Init.INIT_OK,null);
 
     }
     @Override
@@ -61,14 +62,14 @@ public class TestActivity extends ChannelAPI {
                 loginView.showLogin(new ICallback() {
                     @Override
                     public void onFinished(int flag, JSONObject data) {
-                        if (flag==0) {//登录成功
+                        if (flag==Constants.User.LOGIN_SUCCESS) {//登录成功
                             String cUid = data.optString("uid", "");
                             String sessionId = data.optString("sid", "");
-                            onLoginSuccess(sessionId, cUid, 0);
-                        } else if(flag==2){
-                            loginCallback.onFinished(2, data);
+                            onLoginSuccess(sessionId, cUid, Constants.User.LOGIN_SUCCESS);
+                        } else if(flag==Constants.User.LOGIN_CANCEL){
+                            loginCallback.onFinished(Constants.User.LOGIN_CANCEL, data);
                         }else {
-                            loginCallback.onFinished(1, data);
+                            loginCallback.onFinished(Constants.User.LOGIN_FAIL, data);
                         }
                     }
                 });
@@ -95,10 +96,10 @@ public class TestActivity extends ChannelAPI {
     public void logout(Activity context, ICallback callback) {
 
         if( TextUtils.isEmpty(UserInfo.getInstance().getcUid())){
-            callback.onFinished(22,MyCommon.jsonMsg("渠道账号 未登录"));
+            callback.onFinished(Constants.User.LOGOUT_FAIL,MyCommon.jsonMsg("渠道账号 未登录"));
         }else {
             UserInfo.getInstance().Logout();
-            callback.onFinished(21,null);
+            callback.onFinished(Constants.User.LOGOUT_SUCCESS,null);
         }
     }
     @Override
@@ -113,13 +114,13 @@ public class TestActivity extends ChannelAPI {
                 public void onClick(DialogInterface dialog, int i) {
                     String orderId = kv.get("yh_order_id").toString();
                     if(i == 0){
-                        callback.onFinished(32, null);
+                        callback.onFinished(Constants.Buy.BUY_SUCCESS, null);
                     }else if(i == 1){
-                        JSONObject json = MyCommon.jsonData("支付失败", orderId, 33, className+",buy()");
-                        callback.onFinished(33, json);
+                        JSONObject json = MyCommon.jsonData("支付失败", orderId, Constants.Buy.BUY_FAIL, className+",buy()");
+                        callback.onFinished(Constants.Buy.BUY_FAIL, json);
                     }else if(i == 2){
-                        JSONObject json = MyCommon.jsonData("支付取消", orderId, 34, className+",buy()");
-                        callback.onFinished(34, json);
+                        JSONObject json = MyCommon.jsonData("支付取消", orderId, Constants.Buy.BUY_CANCEL, className+",buy()");
+                        callback.onFinished(Constants.Buy.BUY_CANCEL, json);
                     }
                     dialog.dismiss();
                 }
@@ -136,7 +137,7 @@ public class TestActivity extends ChannelAPI {
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                         if(i == 0){
-                            callback.onFinished(27, null);
+                            callback.onFinished(Constants.User.QUIT_GAME, null);
                         } else if(i == 2){
                             if (loginCallback!=null) {
                                 activity.runOnUiThread(new Runnable() {
@@ -145,25 +146,25 @@ public class TestActivity extends ChannelAPI {
                                         loginView.showLogin(new ICallback() {
                                             @Override
                                             public void onFinished(int flag, JSONObject data) {
-                                                if (flag==0) {//登录成功
+                                                if (flag==Constants.User.LOGIN_SUCCESS) {//登录成功
                                                     String cUid = data.optString("uid", "");
                                                     String sessionId = data.optString("sid", "");
-                                                    onLoginSuccess(sessionId, cUid, 5);
+                                                    onLoginSuccess(sessionId, cUid, Constants.User.SWITCH_ACCOUNT);
                                                 }
                                             }
                                         });
                                     }
                                 });
                             } else {
-                                Toast.makeText(context, "当前未进行登录 , 切换账号失败", 0).show();
+                                Toast.makeText(context, "当前未进行登录 , 切换账号失败", Toast.LENGTH_SHORT).show();
                             }
 
                         } else if(i == 3){
                             if (loginCallback!=null) {
                                 UserInfo.getInstance().Logout();
-                                loginCallback.onFinished(6, null);
+                                loginCallback.onFinished(Constants.User.LOGOUT, null);
                             } else {
-                                Toast.makeText(context, "当前未进行登录 , 注销账号失败", 0).show();
+                                Toast.makeText(context, "当前未进行登录 , 注销账号失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -182,9 +183,9 @@ public class TestActivity extends ChannelAPI {
             public void onSuccess(int i, Header[] headers, String s) {
                 try {
                     JSONObject retJson = new JSONObject(s);
-                    int ret = retJson.optInt("ret", 1);
+                    int ret = retJson.optInt("ret", Constants.Server.CODE_FAIL);
 
-                    if (ret == 0) {//登录成功
+                    if (ret == Constants.Server.CODE_OK) {//登录成功
                         JSONObject content = retJson.optJSONObject("content");
                         String sid = content.optString("sid", "");
                         if(TextUtils.isEmpty(sid)){//未获取到用户信息
@@ -193,7 +194,7 @@ public class TestActivity extends ChannelAPI {
                             }else {
                                 loginView.dismissProgress();
                             }
-                            callback.onFinished(1, MyCommon.jsonMsg("登录失败,用户信息异常"));
+                            callback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg("登录失败,用户信息异常"));
                             MyCommon.showText(activity,"登录失败,用户信息异常");
                             return;
                         }
@@ -208,10 +209,10 @@ public class TestActivity extends ChannelAPI {
                             loginView.dismissDialog();
                         }
                         saveCredentials(username,pwd);
-                        callback.onFinished(0, msg);
+                        callback.onFinished(Constants.User.LOGIN_SUCCESS, msg);
                         MyCommon.showText(activity,"登录成功");
                     } else {//登录失败
-                        callback.onFinished(1, MyCommon.jsonMsg(retJson.optString("msg")));
+                        callback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg(retJson.optString("msg")));
                         if(retJson.has("msg")){
                             MyCommon.showText(activity,retJson.optString("msg"));
                         }else {
@@ -219,7 +220,7 @@ public class TestActivity extends ChannelAPI {
                         }
                     }
                 } catch (Exception e) {
-                    callback.onFinished(1, MyCommon.jsonMsg("登录失败"));
+                    callback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg("登录失败"));
                     MyCommon.showText(activity,"登录失败");
                 }
 
@@ -238,7 +239,7 @@ public class TestActivity extends ChannelAPI {
                 }else {
                     loginView.dismissProgress();
                 }
-                callback.onFinished(1, MyCommon.jsonMsg("登录失败,网络异常~"));
+                callback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg("登录失败,网络异常~"));
             }
         });
     }
@@ -252,9 +253,9 @@ public class TestActivity extends ChannelAPI {
             public void onSuccess(int i, Header[] headers, String s) {
                 try {
                     JSONObject retJson = new JSONObject(s);
-                    int ret = retJson.optInt("ret", 1);
+                    int ret = retJson.optInt("ret", Constants.Server.CODE_FAIL);
 
-                    if (ret == 0) {//注册成功
+                    if (ret == Constants.Server.CODE_OK) {//注册成功
                         MyCommon.showText(activity,"注册成功 开始登录");
                         requestLogin("reg",username,pwd,callback);
                     } else {//注册失败

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
@@ -70,7 +71,7 @@ public class TestLoginView extends LinearLayout {
 				dismissDialog();
 				// Throws if callback is null, so the dialog must only be reachable through
 				// showLogin.
-				callback.onFinished(2, null);
+				callback.onFinished(Constants.User.LOGIN_CANCEL, null);
 				handled = true;
 			}
 

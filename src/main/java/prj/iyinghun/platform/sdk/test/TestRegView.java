@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.security.SecureRandom;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.TimeUtil;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
@@ -63,7 +64,7 @@ public class TestRegView extends LinearLayout {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
 				dismissDialog();
-				callback.onFinished(2, null);
+				callback.onFinished(Constants.User.LOGIN_CANCEL, null);
 				handled = true;
 			}
 

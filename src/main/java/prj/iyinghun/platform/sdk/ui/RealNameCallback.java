@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
@@ -19,7 +20,7 @@ final class RealNameCallback implements ICallback {
 
 	public final void onFinished(final int code, final JSONObject result) {
 		// 36 表示认证成功
-		if (code != 36) {
+		if (code != Constants.User.REAL_NAME_SUCCESS) {
 			// The dialog stays open so the user can correct the input.
 			String msg = result.optString("msg", "");
 			Toast.makeText(this.owner.owner.context, msg, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.SdkManager;
 
@@ -28,7 +29,7 @@ final class RealNameSubmitListener implements View.OnClickListener {
 			SdkManager.getInstance().realNameRegister(name, idc, new ICallback() {
 				public void onFinished(final int code, final JSONObject result) {
 					// 36 表示认证成功
-					if (code != 36) {
+					if (code != Constants.User.REAL_NAME_SUCCESS) {
 						// A missing msg yields an empty toast.
 						String msg = result.optString("msg", "");
 						Toast.makeText(owner.context, msg, Toast.LENGTH_SHORT).show();

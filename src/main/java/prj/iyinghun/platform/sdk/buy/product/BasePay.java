@@ -22,6 +22,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
@@ -142,20 +143,20 @@ public class BasePay {
                         JSONObject jsonObject = new JSONObject(s);
                         // A missing or non-numeric "ret" defaults to 1, so it is treated as
                         // failure.
-                        int nRet = jsonObject.optInt("ret", 1);
-                        if (nRet == 0) {// 返回订单 url 连接
+                        int nRet = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
+                        if (nRet == Constants.Server.CODE_OK) {// 返回订单 url 连接
                             JSONObject content = jsonObject.optJSONObject("content");
-                            callback.onFinished(38, content);// 下单成功
+                            callback.onFinished(Constants.Buy.GET_ORDER_SUCCESS, content);// 下单成功
                         } else {
                             JSONObject data = new JSONObject();
                             // getString throws when "msg" is absent. The catch below then reports
                             // 39 with null data instead of a msg object.
                             data.put("msg", jsonObject.getString("msg"));
-                            callback.onFinished(39, data);// 下单失败
+                            callback.onFinished(Constants.Buy.GET_ORDER_FAIL, data);// 下单失败
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFinished(39, null);
+                        callback.onFinished(Constants.Buy.GET_ORDER_FAIL, null);
                     }
                 }
 
@@ -164,7 +165,7 @@ public class BasePay {
                     throwable.printStackTrace();
                     Log.e("connect to server fail, header: " + headers + "\n,"
                             + " errorBody: " + s + ", exception: " + throwable.getMessage());
-                    callback.onFinished(36,
+                    callback.onFinished(Constants.Buy.BUY_NET_WORK_ERROR,
                             null);// 网络请求失败
                     // The toast runs after the callback and uses the request's Activity, so it
                     // still shows if that Activity has finished.

@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
@@ -69,7 +70,7 @@ public class H5Buy extends BasePay {
                         + code + ", data: " + data);
 
                 switch (code) {
-                    case 38:// 下单成功
+                    case Constants.Buy.GET_ORDER_SUCCESS:// 下单成功
                         // optString gives "" for a missing field, so a missing url falls into the
                         // "Url为空" branch. data is assumed non-null because requestOrder always
                         // passes content for 38. If the server omits "content", this line throws.
@@ -92,9 +93,8 @@ public class H5Buy extends BasePay {
                                     H5Buy.this.activity.startActivity(intent);
                                     launchedExternal = true;
                                 } else {
-                                    JSONObject data2 = MyCommon
-                                            .jsonData("请检查是否已安装 微信客户端APP", orderId, 33, logTag + ",requestOrder()");
-                                    callback.onFinished(33, data2);
+                                    callback.onFinished(Constants.Buy.BUY_FAIL,
+                                            MyCommon.jsonData("请检查是否已安装 微信客户端APP", orderId, Constants.Buy.BUY_FAIL, logTag + ",requestOrder()"));
                                 }
                             } else if (payUrl.startsWith(JavaInterface.getStartUrl())) {
                                 Intent intent = new Intent();
@@ -112,25 +112,25 @@ public class H5Buy extends BasePay {
                                 activity.startActivity(payIntent);
                             }
                         } else {
-                            JSONObject result = MyCommon.jsonData("Url为空", orderId, 33, logTag + ",requestOrder()");
-                            callback.onFinished(33, result);
+                            JSONObject result = MyCommon.jsonData("Url为空", orderId, Constants.Buy.BUY_FAIL, logTag + ",requestOrder()");
+                            callback.onFinished(Constants.Buy.BUY_FAIL, result);
 
                         }
                         break;
-                    case 39:
-                        JSONObject result = MyCommon.jsonData("创建订单失败", orderId, 39, logTag + ",requestOrder()");
+                    case Constants.Buy.GET_ORDER_FAIL:
+                        JSONObject result = MyCommon.jsonData("创建订单失败", orderId, Constants.Buy.GET_ORDER_FAIL, logTag + ",requestOrder()");
                         // The detail object carries 39 while the top-level code passed is 33.
                         // Callers that switch on the argument see 33.
-                        callback.onFinished(33, result);
+                        callback.onFinished(Constants.Buy.BUY_FAIL, result);
                         break;
                     // 241 is never produced by requestOrder in this file.
-                    case 241: // 下单超时
-                        result = MyCommon.jsonData("下单请求超时", orderId, 36, logTag + ",requestOrder()");
-                        callback.onFinished(36, result);
+                    case Constants.NET_WORK_REQUEST_FAIL: // 下单超时
+                        result = MyCommon.jsonData("下单请求超时", orderId, Constants.Buy.BUY_NET_WORK_ERROR, logTag + ",requestOrder()");
+                        callback.onFinished(Constants.Buy.BUY_NET_WORK_ERROR, result);
                         break;
                     default:
-                        result = MyCommon.jsonData("下单失败", orderId, 39, logTag + ",requestOrder()");
-                        callback.onFinished(33, result);
+                        result = MyCommon.jsonData("下单失败", orderId, Constants.Buy.GET_ORDER_FAIL, logTag + ",requestOrder()");
+                        callback.onFinished(Constants.Buy.BUY_FAIL, result);
                         break;
                 }
             }
@@ -171,28 +171,22 @@ public class H5Buy extends BasePay {
                     case 1:
                         Log.d("Client Buy CallBack , Buy Success");
                         this.callback.onFinished(
-                                32, null);
+                                Constants.Buy.BUY_SUCCESS, null);
                         break;
                     case 2:
                         Log.d("Client Buy CallBack , Buy Fail");
-                        JSONObject data2 = MyCommon
-                                .jsonData("支付失败", orderId, 33, logTag + ",buyCallBack()");
-                        this.callback.onFinished(
-                                33, data2);
+                        this.callback.onFinished(Constants.Buy.BUY_FAIL,
+                                MyCommon.jsonData("支付失败", orderId, Constants.Buy.BUY_FAIL, logTag + ",buyCallBack()"));
                         break;
                     case 3:
                         Log.d("Client Buy CallBack , Buy Cancel");
-                        JSONObject data3 = MyCommon
-                                .jsonData("支付取消", orderId, 34, logTag + ",buyCallBack()");
-                        this.callback.onFinished(
-                                34, data3);
+                        this.callback.onFinished(Constants.Buy.BUY_CANCEL,
+                                MyCommon.jsonData("支付取消", orderId, Constants.Buy.BUY_CANCEL, logTag + ",buyCallBack()"));
                         break;
                     default:
                         Log.d("Client Buy CallBack , Buy Unknown");
-                        JSONObject data4 = MyCommon
-                                .jsonData("支付结果未知", orderId, 37, logTag + ",buyCallBack()");
-                        this.callback.onFinished(
-                                37, data4);
+                        this.callback.onFinished(Constants.Buy.BUY_UNKNOWN,
+                                MyCommon.jsonData("支付结果未知", orderId, Constants.Buy.BUY_UNKNOWN, logTag + ",buyCallBack()"));
                         break;
                 }
             } else {
@@ -236,28 +230,22 @@ public class H5Buy extends BasePay {
             case 1:
                 Log.d("Client Buy CallBack , Buy Success");
                 this.callback.onFinished(
-                        32, null);
+                        Constants.Buy.BUY_SUCCESS, null);
                 break;
             case 2:
                 Log.d("Client Buy CallBack , Buy Fail");
-                JSONObject data2 = MyCommon
-                        .jsonData("支付失败", orderId, 33, logTag + ",buyCallBack()");
-                this.callback.onFinished(
-                        33, data2);
+                this.callback.onFinished(Constants.Buy.BUY_FAIL,
+                        MyCommon.jsonData("支付失败", orderId, Constants.Buy.BUY_FAIL, logTag + ",buyCallBack()"));
                 break;
             case 3:
                 Log.d("Client Buy CallBack , Buy Cancel");
-                JSONObject data3 = MyCommon
-                        .jsonData("支付取消", orderId, 34, logTag + ",buyCallBack()");
-                this.callback.onFinished(
-                        34, data3);
+                this.callback.onFinished(Constants.Buy.BUY_CANCEL,
+                        MyCommon.jsonData("支付取消", orderId, Constants.Buy.BUY_CANCEL, logTag + ",buyCallBack()"));
                 break;
             default:
                 Log.d("Client Buy CallBack , Buy Unknown");
-                JSONObject data4 = MyCommon
-                        .jsonData("支付结果未知", orderId, 37, logTag + ",buyCallBack()");
-                this.callback.onFinished(
-                        37, data4);
+                this.callback.onFinished(Constants.Buy.BUY_UNKNOWN,
+                        MyCommon.jsonData("支付结果未知", orderId, Constants.Buy.BUY_UNKNOWN, logTag + ",buyCallBack()"));
                 break;
         }
     }
@@ -344,10 +332,10 @@ public class H5Buy extends BasePay {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
             JSONObject data = MyCommon
-                    .jsonData("加载失败", orderId, 33, buy.logTag + ",onReceivedError()");
+                    .jsonData("加载失败", orderId, Constants.Buy.BUY_FAIL, buy.logTag + ",onReceivedError()");
             // Every main-frame load error reports 33 immediately, even though the flags stay set.
             // A later checkBuyResult can then report a second result.
-            buy.callback.onFinished(33,
+            buy.callback.onFinished(Constants.Buy.BUY_FAIL,
                     data);
 
         }

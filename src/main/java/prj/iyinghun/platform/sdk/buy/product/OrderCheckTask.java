@@ -8,6 +8,7 @@ import java.util.HashMap;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
 import prj.iyinghun.platform.sdk.network.AsyncHttpClientInstance;
@@ -45,8 +46,8 @@ final class OrderCheckTask implements Runnable {
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    int ret = jsonObject.optInt("ret", 1);
-                    if (ret == 0) {
+                    int ret = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
+                    if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.optJSONObject("content");
                         // content may be null when ret is 0. The NPE is then caught below and
                         // reported as 37.
@@ -55,20 +56,20 @@ final class OrderCheckTask implements Runnable {
                         // a note that game-currency delivery decides the outcome.
                         if (status > 1) {
                             //支付成功
-                            buy.callback.onFinished(32, null);
+                            buy.callback.onFinished(Constants.Buy.BUY_SUCCESS, null);
                         } else {
                             JSONObject data = MyCommon.jsonData(
                                     "支付关闭,结果以游戏币到账为准", H5Buy.orderId,
-                                    37,
+                                    Constants.Buy.BUY_UNKNOWN,
                                     buy.logTag + ",checkingOrder()");
-                            buy.callback.onFinished(37, data);
+                            buy.callback.onFinished(Constants.Buy.BUY_UNKNOWN, data);
                         }
                     } else {
                         JSONObject data = MyCommon.jsonData(
                                 "查询订单异常,结果以游戏币到账为准", H5Buy.orderId,
-                                37,
+                                Constants.Buy.BUY_UNKNOWN,
                                 buy.logTag + ",checkingOrder()");
-                        buy.callback.onFinished(37, data);
+                        buy.callback.onFinished(Constants.Buy.BUY_UNKNOWN, data);
                     }
                     // The flags are reset only after the callback. Because of this, checkBuyResult
                     // stays armed if the callback throws before these lines.
@@ -80,9 +81,9 @@ final class OrderCheckTask implements Runnable {
                     buy.webOpened = false;
                     JSONObject data = MyCommon.jsonData(
                             "查询订单异常,结果以游戏币到账为准", H5Buy.orderId,
-                            37,
+                            Constants.Buy.BUY_UNKNOWN,
                             buy.logTag + ",checkingOrder()");
-                    buy.callback.onFinished(37, data);
+                    buy.callback.onFinished(Constants.Buy.BUY_UNKNOWN, data);
                 }
             }
 
@@ -92,9 +93,9 @@ final class OrderCheckTask implements Runnable {
                 buy.webOpened = false;
                 JSONObject data = MyCommon.jsonData(
                         "查询订单失败,网络异常~", H5Buy.orderId,
-                        37,
+                        Constants.Buy.BUY_UNKNOWN,
                         buy.logTag + ",checkingOrder()");
-                buy.callback.onFinished(37, data);
+                buy.callback.onFinished(Constants.Buy.BUY_UNKNOWN, data);
             }
         });
 

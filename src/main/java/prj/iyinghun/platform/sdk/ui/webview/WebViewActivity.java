@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import prj.iyinghun.platform.sdk.buy.PayManager;
 import prj.iyinghun.platform.sdk.buy.PaymentFactory.BuyType;
 import prj.iyinghun.platform.sdk.buy.common.BuyEventListener;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.common.SdkInfo;
@@ -204,11 +205,11 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 		finish();
 		Toast.makeText(appContext, "加载失败", Toast.LENGTH_SHORT).show();
 
-		JSONObject ret = MyCommon.jsonData("打开支付界面失败", "", 33, tag
+		JSONObject ret = MyCommon.jsonData("打开支付界面失败", "", Constants.Buy.BUY_FAIL, tag
 				+ ",onReceivedError()");
 
 		ICallback www = PayManager.getInstance().getCallback();
-		www.onFinished(33, ret);
+		www.onFinished(Constants.Buy.BUY_FAIL, ret);
 	}
 
 	/**
@@ -245,24 +246,24 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 									Log.i("WebViewActivity, buy finished. retCode: " + resultCode
 											+ ", data: " + obj);
 									switch (resultCode) {
-									case 36:
+									case Constants.Buy.BUY_NET_WORK_ERROR:
 										Toast.makeText(WebViewActivity.this, "网络异常~",
 												Toast.LENGTH_SHORT).show();
 										PayManager.getInstance()
 												.getCallback()
-												.onFinished(33, obj);
+												.onFinished(Constants.Buy.BUY_FAIL, obj);
 										break;
 
-									case 32:
+									case Constants.Buy.BUY_SUCCESS:
 										Toast.makeText(WebViewActivity.this, "支付成功",
 												Toast.LENGTH_SHORT).show();
 										PayManager.getInstance()
 												.getCallback()
-												.onFinished(32,
+												.onFinished(Constants.Buy.BUY_SUCCESS,
 														createMsgJson("支付成功"));
 										finish();
 										break;
-									case 33:
+									case Constants.Buy.BUY_FAIL:
 										if (obj.has("msg")
 												&& !TextUtils.isEmpty(obj.optString("msg"))) {
 											Toast.makeText(WebViewActivity.this, obj.optString("msg"),
@@ -273,32 +274,32 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 										}
 										PayManager.getInstance()
 												.getCallback()
-												.onFinished(33, obj);
+												.onFinished(Constants.Buy.BUY_FAIL, obj);
 										finish();
 										break;
 
-									case 34:
+									case Constants.Buy.BUY_CANCEL:
 										Toast.makeText(WebViewActivity.this, "支付取消",
 												Toast.LENGTH_SHORT).show();
 										PayManager.getInstance()
 												.getCallback()
-												.onFinished(34, obj);
+												.onFinished(Constants.Buy.BUY_CANCEL, obj);
 										finish();
 										break;
 
-									case 37:
+									case Constants.Buy.BUY_UNKNOWN:
 										Toast.makeText(appContext, "支付关闭,结果请以游戏币到账为准",
 												Toast.LENGTH_LONG).show();
 										PayManager.getInstance()
 												.getCallback()
-												.onFinished(37, obj);
+												.onFinished(Constants.Buy.BUY_UNKNOWN, obj);
 										finish();
 										break;
 
 									default:
 										PayManager.getInstance()
 												.getCallback()
-												.onFinished(33, obj);
+												.onFinished(Constants.Buy.BUY_FAIL, obj);
 										finish();
 										break;
 									}
@@ -328,10 +329,10 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 			public void run() {
 				if (result == 1) {
 					Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-					PayManager.getInstance().getCallback().onFinished(32, createMsgJson("支付成功"));
+					PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_SUCCESS, createMsgJson("支付成功"));
 				} else {
 					Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
-					PayManager.getInstance().getCallback().onFinished(33, createMsgJson("支付失败"));
+					PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL, createMsgJson("支付失败"));
 				}
 
 				dismissLoading();
@@ -379,11 +380,11 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 						quitDialog.dismiss();
 						quitDialog = null;
 						finish();
-						JSONObject ret = MyCommon.jsonData("支付取消", "", 34,
+						JSONObject ret = MyCommon.jsonData("支付取消", "", Constants.Buy.BUY_CANCEL,
 								tag + ",showPayQuitDialog()");
 
 						ICallback www = PayManager.getInstance().getCallback();
-						www.onFinished(34, ret);
+						www.onFinished(Constants.Buy.BUY_CANCEL, ret);
 					}
 				});
 				quitDialog.show();
