@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -124,20 +125,19 @@ public class TestLoginView extends LinearLayout {
 		passwordField.setHintTextColor(Color.parseColor("#CCCCCC"));
 		passwordField.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		passwordField.setLayoutParams(inputParams);
-		// 129 combines TYPE_CLASS_TEXT (1) with TYPE_TEXT_VARIATION_PASSWORD (128), which masks
-		// the typed characters.
-		passwordField.setInputType(129);
+		// A text field whose password variation masks the typed characters.
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordRow.setGravity(Gravity.CENTER);
 		passwordRow.setBackgroundColor(Color.parseColor("#CCCCCC"));
 		passwordRow.addView(passwordField);
 		//登陆和注册
 		LayoutParams buttonRowParams = new LayoutParams(dpToPx(this.context,300),dpToPx(this.context,50));
 		buttonRowParams.bottomMargin = dpToPx(this.context,10);
-		// -1 is MATCH_PARENT. With weight 1 on each button and a weight sum of 2, the two buttons
+		// With weight 1 on each button and a weight sum of 2, the two buttons
 		// split the row evenly.
-		LayoutParams loginButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams loginButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		loginButtonParams.rightMargin = dpToPx(this.context,10);
-		LayoutParams registerButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams registerButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		registerButtonParams.leftMargin = dpToPx(this.context,10);
 		LinearLayout buttonRow = new LinearLayout(this.context);
 		buttonRow.setWeightSum(2);
@@ -204,16 +204,16 @@ public class TestLoginView extends LinearLayout {
 		passwordField.setHintTextColor(Color.parseColor("#CCCCCC"));
 		passwordField.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		passwordField.setLayoutParams(inputParams);
-		passwordField.setInputType(129);
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordRow.setGravity(Gravity.CENTER);
 		passwordRow.setBackgroundColor(Color.parseColor("#CCCCCC"));
 		passwordRow.addView(passwordField);
 		//登陆和注册
 		LayoutParams buttonRowParams = new LayoutParams(dpToPx(context,300),dpToPx(context,50));
 		buttonRowParams.bottomMargin = dpToPx(context,10);
-		LayoutParams loginButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams loginButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		loginButtonParams.rightMargin = dpToPx(context,10);
-		LayoutParams registerButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams registerButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		registerButtonParams.leftMargin = dpToPx(context,10);
 		LinearLayout buttonRow = new LinearLayout(context);
 		buttonRow.setWeightSum(2);
@@ -265,8 +265,8 @@ public class TestLoginView extends LinearLayout {
 			// show() must come before getWindow().setLayout and setContentView so that the dialog
 			// window exists and the content replaces the default AlertDialog layout.
 			loginDialog.show();
-			// Width is 350 dp; -2 is WRAP_CONTENT for the height.
-			loginDialog.getWindow().setLayout(dpToPx(context,350),-2);
+			// Width is 350 dp; the height wraps the content.
+			loginDialog.getWindow().setLayout(dpToPx(context,350),LayoutParams.WRAP_CONTENT);
 			loginDialog.setContentView(rootLayout);
 			// Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard appear for the EditTexts
 			// inside the AlertDialog.

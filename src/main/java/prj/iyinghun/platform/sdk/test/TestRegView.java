@@ -127,9 +127,9 @@ public class TestRegView extends LinearLayout {
 		buttonRowParams.bottomMargin = dpToPx(this.context,10);
 		// Two MATCH_PARENT buttons with weight 1 each against a weight sum of 2 share the row
 		// evenly.
-		LayoutParams registerButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams registerButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		registerButtonParams.rightMargin = dpToPx(this.context,10);
-		LayoutParams backButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams backButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		backButtonParams.leftMargin = dpToPx(this.context,10);
 		LinearLayout buttonRow = new LinearLayout(this.context);
 		buttonRow.setWeightSum(2);
@@ -203,9 +203,9 @@ public class TestRegView extends LinearLayout {
 		//注册和返回
 		LayoutParams buttonRowParams = new LayoutParams(dpToPx(context,300),dpToPx(context,50));
 		buttonRowParams.bottomMargin = dpToPx(context,10);
-		LayoutParams registerButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams registerButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		registerButtonParams.rightMargin = dpToPx(context,10);
-		LayoutParams backButtonParams = new LayoutParams(-1,-1,1);
+		LayoutParams backButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1);
 		backButtonParams.leftMargin = dpToPx(context,10);
 		LinearLayout buttonRow = new LinearLayout(context);
 		buttonRow.setWeightSum(2);
@@ -252,7 +252,7 @@ public class TestRegView extends LinearLayout {
 			registerDialog.setCanceledOnTouchOutside(false);
 			// The dialog is shown before sizing and setContentView so that its window exists.
 			registerDialog.show();
-			registerDialog.getWindow().setLayout(dpToPx(context,350),-2);
+			registerDialog.getWindow().setLayout(dpToPx(context,350),LayoutParams.WRAP_CONTENT);
 			registerDialog.setContentView(rootLayout);
 			// Lets the soft keyboard show inside the AlertDialog.
 			registerDialog.getWindow().clearFlags(

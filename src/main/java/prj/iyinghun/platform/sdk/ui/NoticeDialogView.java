@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public final class NoticeDialogView extends LinearLayout  {
 
 		LayoutParams footerParams = new LayoutParams(dpToPx(context, 300), dpToPx(context, 50));
 		footerParams.bottomMargin = dpToPx(context, 10);
-		LayoutParams buttonParams = new LayoutParams(-1, -1);
+		LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		LinearLayout footerView = new LinearLayout(context);
 		{
 			Button exitBtn = new Button(context);
@@ -112,17 +113,17 @@ public final class NoticeDialogView extends LinearLayout  {
 		// The dialog is built once and reused; later calls only show it again, so the content view
 		// is never attached twice.
 		if (dialog == null) {
-			dialog = new AlertDialog.Builder(context, 5).create();
+			dialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
 			dialog.setOnKeyListener(keyListener);
 			dialog.setCanceledOnTouchOutside(false);
 			// The window must be shown before its layout and content view are set, otherwise the
 			// window size is not applied.
 			dialog.show();
-			// 350dp wide, -2 is WRAP_CONTENT for the height.
-			dialog.getWindow().setLayout(dpToPx(context, 350), -2);
+			// 350dp wide; the height wraps the content.
+			dialog.getWindow().setLayout(dpToPx(context, 350), LayoutParams.WRAP_CONTENT);
 			dialog.setContentView(root);
 			// clear FLAG_ALT_FOCUSABLE_IM so the soft keyboard may show
-			dialog.getWindow().clearFlags(131072);
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		} else {
 			// Re-showing keeps any content set since the last show.
 			dialog.show();

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -86,11 +87,11 @@ public final class RealNameView extends LinearLayout {
 		// 底部
 		LayoutParams contentPanelParams = new LayoutParams(dpToPx(context, 340), dpToPx(context, 50));
 		contentPanelParams.bottomMargin = dpToPx(context, 10);
-		// -1 is MATCH_PARENT; weight 1 of the sum 2 gives each button half the row.
-		LayoutParams bottomLeftParams = new LayoutParams(-1, -1, 1);
+		// Weight 1 of the sum 2 gives each button half the row.
+		LayoutParams bottomLeftParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		bottomLeftParams.rightMargin = dpToPx(context, 10);
 		
-		LayoutParams bottomRightParams = new LayoutParams(-1, -1, 1);
+		LayoutParams bottomRightParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		bottomRightParams.leftMargin = dpToPx(context, 10);
 		
 		LinearLayout bottomView = new LinearLayout(context);
@@ -143,13 +144,13 @@ public final class RealNameView extends LinearLayout {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// Layout must follow show(), otherwise the window size is not applied.
-		dialog.getWindow().setLayout(dpToPx(context, 350), -2);
+		dialog.getWindow().setLayout(dpToPx(context, 350), LayoutParams.WRAP_CONTENT);
 		
 		
 		View contentView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "iyh_fx_real_name"), null);
 		dialog.setContentView(contentView);
 		// 清除 FLAG_ALT_FOCUSABLE_IM，使输入框可弹出软键盘
-		dialog.getWindow().clearFlags(131072);
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		// These reassignments point the listeners' name and ID reads at the inflated fields, not
 		// the ones built in buildLayout.
 		nameInput = contentView.findViewById(UIManager.getID(context, "iyh_real_etx_name"));

@@ -76,7 +76,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
         jsInterface = new BuyJSInterface();
         webView.addJavascriptInterface(jsInterface, "android");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);

@@ -2,6 +2,7 @@ package prj.iyinghun.platform.sdk.ui.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -38,9 +39,8 @@ public final class JsWebView extends WebView {
 		this.setWebViewClient(pageClient);
 		this.setWebChromeClient(chromeClient);
 
-		if (Build.VERSION.SDK_INT >= 19) {
-			int isDebugable = 2;
-			if ((context.getApplicationInfo().flags & isDebugable) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 				setWebContentsDebuggingEnabled(true);
 			}
 		}
@@ -60,9 +60,8 @@ public final class JsWebView extends WebView {
 		this.setWebViewClient(pageClient);
 		this.setWebChromeClient(chromeClient);
 
-		if (Build.VERSION.SDK_INT >= 19) {
-			int isDebugable = 2;
-			if ((context.getApplicationInfo().flags & isDebugable) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 				setWebContentsDebuggingEnabled(true);
 			}
 		}
