@@ -63,7 +63,7 @@ public final class PayManager {
 
     private static void setPayParams(HashMap<String, Object> orderParams) {
         Log.i("buy params: " + orderParams);
-        JavaInterface.setPayParams(HttpParam.map2JsonString(orderParams).toString());
+        JavaInterface.setPayParams(HttpParam.map2JsonString(orderParams));
     }
 
     public final ICallback getCallback() {

@@ -68,7 +68,7 @@ public class HttpParam {
 
         Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
-            temp[i++] = (String) iterator.next();
+            temp[i++] = iterator.next();
         }
 
         Arrays.sort(temp, String.CASE_INSENSITIVE_ORDER);

@@ -200,9 +200,7 @@ public class SdkInfo {
 
     public String getConfig(Context context) {
         // 默认
-        String json_string = getJson(context, "yhsdk/config/channel_config.json");
-
-        return json_string;
+        return getJson(context, "yhsdk/config/channel_config.json");
     }
 
     /**

@@ -77,20 +77,19 @@ public final class BnBindManager {
             if (TextUtils.isEmpty(userId)
                     || TextUtils.isEmpty(userName)
                     || TextUtils.isEmpty(password)) {
-                Activity activity2 = YH_Common.getInstance().getCurrentActivity();
-                String userId2 = UserInfo.getInstance().getUid();
+                String uid = UserInfo.getInstance().getUid();
                 try {
-                    SharedPreferences sp = activity2.getSharedPreferences(ChannelManager.getInstance().getAppID(), Context.MODE_PRIVATE);
+                    SharedPreferences sp = activity.getSharedPreferences(ChannelManager.getInstance().getAppID(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    String rawData = sp.getString(userId2 , "");
+                    String rawData = sp.getString(uid , "");
                     if (!TextUtils.isEmpty(rawData)) {
-                        editor.remove(userId2);
+                        editor.remove(uid);
                         editor.commit();
-                        Log.d("Remove BnBindInfo Success , UID : " + userId2);
+                        Log.d("Remove BnBindInfo Success , UID : " + uid);
                     } else {
-                        Log.d("Remove BnBindInfo Fail UID Does Not Exist, uid : " + userId2);
+                        Log.d("Remove BnBindInfo Fail UID Does Not Exist, uid : " + uid);
                     }
-                    removeSdCardInfo(userId2);
+                    removeSdCardInfo(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Remove BnBindInfo Fail , Data Exception");
@@ -222,7 +221,6 @@ public final class BnBindManager {
         String sign = MyCommon.getSign(map);
         map.put("sign",sign);
         RequestParams params = new RequestParams(MyCommon.getMapString(map));
-        final BnBindManager tempManager = this;
         final Activity activity = YH_Common.getInstance().getCurrentActivity();
         HttpRetry.postWithRetry("https://oauth.bind-service.example/bnuser/bind", params, 1, new TextHttpResponseHandler() {
             @Override
@@ -231,21 +229,21 @@ public final class BnBindManager {
                     Log.d("Request bnUserBind Response : " + s);
                     JSONObject jObject = new JSONObject(s);
                     if (jObject.optInt("ret", Constants.Server.CODE_FAIL) == Constants.Server.CODE_OK) {
-                        tempManager.saveBindInfo(activity,true, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
+                        saveBindInfo(activity,true, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
                     } else {
-                        tempManager.saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
+                        saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("BnUserBind Fail...");
-                    tempManager.saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
+                    saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.d("Request BnUserBind Fail...");
-                tempManager.saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
+                saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
             }
         });
     }
@@ -259,14 +257,6 @@ public final class BnBindManager {
         if (!TextUtils.isEmpty(bindInfo)) {
             try {
                 jsonObject = new JSONObject(bindInfo);
-                boolean isBind = jsonObject.optBoolean("isBind");
-                String userId = jsonObject.optString("user_id");
-                String userName = jsonObject.optString("user_name");
-                String password = jsonObject.optString("pass");
-                String appId = jsonObject.optString("app_id");
-                String gameName = jsonObject.optString("game_name");
-                String roleName = jsonObject.optString("role_name");
-
             } catch (Exception e) {
                 e.printStackTrace();
                 jsonObject = null;
@@ -391,7 +381,6 @@ public final class BnBindManager {
         try {
             String SDState = Environment.getExternalStorageState();
             if (SDState.equals(Environment.MEDIA_MOUNTED)) {
-                String uId = UserInfo.getInstance().getUid();
                 jsonObject = readSdCardInfo();
                 if (jsonObject == null) {
                     jsonObject = new JSONObject();

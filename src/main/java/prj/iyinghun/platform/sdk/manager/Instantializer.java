@@ -8,8 +8,7 @@ import prj.iyinghun.platform.sdk.mi.Mi_YingHunSDK;
 public class Instantializer {
 	public static ChannelAPI instantialize(){
 		// Constructing this sets the static delegates in ChannelAPI as a side effect.
-		ChannelAPI sdk = new ChannelAPIImp(new Mi_YingHunSDK());
-		return sdk;
+		return new ChannelAPIImp(new Mi_YingHunSDK());
 	}
 	
 	public static class ChannelAPIImp extends SingleSDKInstantializer<Mi_YingHunSDK>{

@@ -9,8 +9,7 @@ import prj.iyinghun.platform.sdk.manager.Instantializer;
 public class TestInstantializer {
 	public static ChannelAPI instantialize(){
 		// Constructing this sets the static delegates in ChannelAPI as a side effect.
-		ChannelAPI sdk = new ChannelAPIImp(new TestActivity());
-		return sdk;
+		return new ChannelAPIImp(new TestActivity());
 	}
 
 	public static class ChannelAPIImp extends Instantializer.SingleSDKInstantializer<TestActivity>{

@@ -20,7 +20,6 @@ final class NoticeExitListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		this.owner.dismiss();
 		
-		YH_Common.getInstance();
 		Activity activity = YH_Common.getCurrentActivity();
 		activity.finish();
 		int id = Process.myPid();

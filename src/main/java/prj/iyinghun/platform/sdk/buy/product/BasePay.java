@@ -187,8 +187,7 @@ public class BasePay {
             Uri uri = Uri.parse("alipays://platformapi/startApp");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-            boolean bRet = componentName != null;
-            return bRet;
+            return componentName != null;
         }
 
         private static Bundle identityBundle(Bundle bundle) {

@@ -201,10 +201,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
 
     @Override
     public final void goBackPage() {
-        runOnUiThread(new Runnable() {
-            
-        	private BuyWebViewActivity activity;
-
+       runOnUiThread(new Runnable() {
             public void run() {
                 Log.i("back2LastPage");
                 if (webView.canGoBack()) {

@@ -80,14 +80,13 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 
 		appContext = this;
 		timeoutHandler = new Handler();
-		WebViewActivity activity = this;
 		timeoutTask = new Runnable() {
 
 			@Override
 			public void run() {
 				Log.d("访问超时");
 				webView.getUrl();
-				activity.onFail();
+				onFail();
 			}
 		};
 		timeoutHandler.postDelayed(timeoutTask, 10000);
@@ -208,8 +207,7 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 		JSONObject ret = MyCommon.jsonData("打开支付界面失败", "", Constants.Buy.BUY_FAIL, tag
 				+ ",onReceivedError()");
 
-		ICallback www = PayManager.getInstance().getCallback();
-		www.onFinished(Constants.Buy.BUY_FAIL, ret);
+		PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_FAIL, ret);
 	}
 
 	/**
@@ -342,8 +340,7 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 	}
 
 	private static BuyType resolvePayType(int paymentType) {
-		BuyType result = BuyType.UNKNOWN;
-		return result;
+		return BuyType.UNKNOWN;
 	}
 
 	private static boolean quitDialogShown = false;
@@ -383,8 +380,7 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 						JSONObject ret = MyCommon.jsonData("支付取消", "", Constants.Buy.BUY_CANCEL,
 								tag + ",showPayQuitDialog()");
 
-						ICallback www = PayManager.getInstance().getCallback();
-						www.onFinished(Constants.Buy.BUY_CANCEL, ret);
+						PayManager.getInstance().getCallback().onFinished(Constants.Buy.BUY_CANCEL, ret);
 					}
 				});
 				quitDialog.show();
