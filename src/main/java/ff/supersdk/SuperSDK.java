@@ -87,12 +87,12 @@ public final class SuperSDK {
 	 * 
 	 * @param unityHubName
 	 *            Unity接收Native消息的物体名称
-	 * @param unityMessageName
+	 * @param unityMethodName
 	 *            Unity接收Native消息的方法名
 	 */
-	public synchronized void gameInit(String unityHubName, String unityMessageName) {
+	public synchronized void gameInit(String unityHubName, String unityMethodName) {
 		this.unityHubName = unityHubName;
-		this.unityMethodName = unityMessageName;
+		this.unityMethodName = unityMethodName;
 		this.gameInited = true;
 		tryToInitPF();
 	}

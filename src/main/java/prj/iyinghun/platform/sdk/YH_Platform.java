@@ -34,10 +34,10 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 	}
 
 	@Override
-	public void init(Activity activity, int orientation, boolean isLandscape,
-			String stringFromJNI, ICallback callback) {
-		YH_Common.getInstance().init(activity, orientation, isLandscape,
-				stringFromJNI, callback);
+	public void init(Activity activity, int orientation, boolean isDebug,
+			String versionName, ICallback callback) {
+		YH_Common.getInstance().init(activity, orientation, isDebug,
+				versionName, callback);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 	}
 
 	@Override
-	public void onLoginRsp(String uid, ICallback callback) {
-		YH_Common.getInstance().onLoginRsp(uid, callback);
+	public void onLoginRsp(String loginRspData, ICallback callback) {
+		YH_Common.getInstance().onLoginRsp(loginRspData, callback);
 	}
 
 	@Override
@@ -281,9 +281,9 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 	}
 
 	@Override
-	public void onBuyItem(Activity activity, HashMap<String, Object> map,
-			HashMap<String, Object> map2) {
-		YH_Common.getInstance().onBuyItem(activity, map, map2);
+	public void onBuyItem(Activity activity, HashMap<String, Object> orderInfo,
+			HashMap<String, Object> userInfo) {
+		YH_Common.getInstance().onBuyItem(activity, orderInfo, userInfo);
 	}
 
 }

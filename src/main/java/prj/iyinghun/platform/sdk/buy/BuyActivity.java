@@ -24,7 +24,7 @@ import prj.iyinghun.platform.sdk.ui.webview.JavaInterface;
 
 /**
  * Checkout screen: shows the order from the "order_info" extra, lets the user pick one of two
- * channels and hands the order to PayManager.invokePay2 through InvokePayTask.
+ * channels and hands the order to PayManager.invokePay through InvokePayTask.
  */
 public class BuyActivity extends Activity implements View.OnClickListener {
 

@@ -40,7 +40,7 @@ final class InvokePayTask implements Runnable {
             // Bad JSON lands in the catch, which still dismisses the dialog and clears the pay
             // guard.
             JSONObject orderParams = new JSONObject(params);
-            PayManager.getInstance().invokePay2(buyActivity.activity, buyType, orderParams, new ICallback() {
+            PayManager.getInstance().invokePay(buyActivity.activity, buyType, orderParams, new ICallback() {
                 @Override
                 public final void onFinished(int resultCode, JSONObject json) {
                     Log.i("BuyActivity, buy finished. retCode: " + resultCode

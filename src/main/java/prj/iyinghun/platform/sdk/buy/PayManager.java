@@ -70,7 +70,7 @@ public final class PayManager {
         return callback;
     }
 
-    public final void invokePay2(Activity activity, PaymentFactory.BuyType type,
+    public final void invokePay(Activity activity, PaymentFactory.BuyType type,
                                  JSONObject orderParams, ICallback callback) {
         Log.i(getClass().getSimpleName() + ", invokePay(context, buyType, prams), buyType: "
                 + type + ", params: " + orderParams);

@@ -83,15 +83,15 @@ public class DeviceInfo {
                 Settings.Secure.ANDROID_ID);
     }
 
-    public String getAD_ID() {
+    public String getAdvertisingId() {
         return advertisingId;
     }
 
     /**
-     * Fills advertisingId asynchronously; getAD_ID returns "" until this thread finishes, and
-     * stays "" on failure.
+     * Fills advertisingId asynchronously; getAdvertisingId returns "" until this thread finishes,
+     * and stays "" on failure.
      */
-    public void getADID() {
+    public void fetchAdvertisingId() {
         new Thread(new Runnable() {
             @Override
             public final void run() {

@@ -13,7 +13,7 @@ public interface IAppStatus {
 	/**
 	 *游戏初始化
 	 */
-	public void init(Activity activity, int deviceType, boolean isCardDevice, String appKey, ICallback callback);
+	public void init(Activity activity, int orientation, boolean isDebug, String versionName, ICallback callback);
 	/**
 	 * 游戏登录接口
 	 */

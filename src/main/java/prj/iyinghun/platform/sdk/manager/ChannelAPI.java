@@ -42,7 +42,7 @@ public class ChannelAPI implements IAppStatus, IAppStatus.Update, IAppStatus.YH_
 	}
 	
 	@Override
-	public void init(Activity activity, int deviceType, boolean isCardDevice, String appKey,
+	public void init(Activity activity, int orientation, boolean isDebug, String versionName,
 			ICallback callback) {
 	}
 

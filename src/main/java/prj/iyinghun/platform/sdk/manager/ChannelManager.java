@@ -48,7 +48,7 @@ public class ChannelManager{
 			this.context = act;
 			deviceInfo = DeviceInfo.getInstance(context);
 			// Fetched here so the advertising ID can be used later by getADID().
-			deviceInfo.getADID();
+			deviceInfo.fetchAdvertisingId();
 
 		}else
 			Log.d("ChannelManager init 不重复初始化");
@@ -108,7 +108,7 @@ public class ChannelManager{
 	}
 
 	public String getADID() {
-		return deviceInfo.getAD_ID();
+		return deviceInfo.getAdvertisingId();
 	}
 	public String getAndroidID() {
 		return deviceInfo.getAndroidID();

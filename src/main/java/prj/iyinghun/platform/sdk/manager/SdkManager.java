@@ -57,12 +57,12 @@ public final class SdkManager implements IAppStatus,
      * init request is asynchronous, so this method returns before the callback fires.
      */
     @Override
-    public void init(Activity activity, int direction, boolean isSplash, String versionName, ICallback callback) {
+    public void init(Activity activity, int orientation, boolean isDebug, String versionName, ICallback callback) {
 
         Log.i("Nebula init Start");
 
         //设置屏幕方向
-        SdkInfo.getInstance().setOrientation(direction);
+        SdkInfo.getInstance().setOrientation(orientation);
 
         ChannelManager.getInstance().init(activity);
 

@@ -103,7 +103,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 	}
 	
 	@Override
-	public void init(final Activity activity , final int screenOrientation,final boolean isDebug,final String appId,final ICallback callback){
+	public void init(final Activity activity , final int screenOrientation,final boolean isDebug,final String versionName,final ICallback callback){
 		// A repeat init reports code 64 and does nothing else. The initialized flag is set only
 		// through setInitStatus, not by init itself.
 		if(initialized){
@@ -112,15 +112,14 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		}
 		// If callback is null, the failure report itself throws, because the null check and the
 		// callback call sit in the same branch.
-		if(activity == null || callback == null || TextUtils.isEmpty(appId)){	
+		if(activity == null || callback == null || TextUtils.isEmpty(versionName)){	
 			Log.e("init Fail : Parameter Can Not Be Empty");
 			callback.onFinished(Constants.Init.INIT_FAIL , MyCommon.jsonMsg("参数不能为null"));
 			return;
 		}
 		Log.i("init Start");
 		currentActivity = activity;
-		final YH_Common self = this;
-		SdkManager.getInstance().init(activity,screenOrientation,isDebug,appId,new ICallback() {			
+		SdkManager.getInstance().init(activity,screenOrientation,isDebug,versionName,new ICallback() {			
 			@Override
 			public void onFinished(int code, JSONObject data) {
 				
@@ -128,7 +127,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 				// notice, and the game's callback is never called.
 				if(code == Constants.Server.ENTER_GAME){
 					Log.i("init Config ENTER_GAME");
-					channelApi.getIAppStatus().init(activity,screenOrientation,isDebug,appId,callback);
+					channelApi.getIAppStatus().init(activity,screenOrientation,isDebug,versionName,callback);
 				}else if(code == Constants.Server.NO_OPEN_SERVICE){
 					Log.i("init Config NO_OPEN_SERVICE");
 					NoticeDialogView noticeDialog = new NoticeDialogView(activity);
@@ -142,7 +141,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 						@Override
 						public void onFinished(int code, JSONObject data) {
 							if(code == Constants.Server.ENTER_GAME){
-								channelApi.getIAppStatus().init(activity,screenOrientation,isDebug,appId,callback);
+								channelApi.getIAppStatus().init(activity,screenOrientation,isDebug,versionName,callback);
 							}
 						}
 					});				
@@ -152,7 +151,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 				}	
 				// The game-start upload and the resend of stored online times run for every config
 				// result, including failures.
-				self.onUploadGameStart(activity,null);
+				onUploadGameStart(activity,null);
 				StatisticsUploader.resendStoredOnlineTimes(activity);
 			}
 		});
@@ -284,7 +283,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 		if(ChannelManager.getInstance().getPlatform().equals("bingniao")){
 			
 			Log.i("Current Platform : bingniao");
-			getOrderInfo2(activity , payInfo, callback);
+			getOrderInfo(activity , payInfo, callback);
 			
 		}else if(ChannelManager.getInstance().getPlatform().equals("yinghun")){
 			
@@ -299,7 +298,6 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 			String amount = payInfo.get("amount").toString();
 			String role_level = payInfo.get("role_level").toString();
 			String vip_level = payInfo.get("vip_level").toString();
-			final YH_Common self = this;
 			SdkManager.getInstance().queryPaySwitch(amount, role_level, vip_level,new ICallback(){
 	
 				@Override
@@ -309,7 +307,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 						dismissProgressDialog();
 					} else{
 						
-						self.getOrderInfo2(activity , payInfo, callback);
+						getOrderInfo(activity , payInfo, callback);
 						
 					}
 				}			
@@ -324,7 +322,7 @@ public class YH_Common implements IAppStatus,IAppStatus.Update,IAppStatus.YH_Upd
 	 * On code 38, the order fields are merged into payInfo in place, and the same map is passed on
 	 * to the channel buy.
 	 */
-	public final void getOrderInfo2(final Activity activity , final HashMap<String, Object> payInfo, final ICallback callback){
+	public final void getOrderInfo(final Activity activity , final HashMap<String, Object> payInfo, final ICallback callback){
 
 		Log.i("GetOrderInfo Start");	
 		SdkManager.getInstance().requestOrder(payInfo,new ICallback() {

@@ -50,18 +50,18 @@ public class Mi_YingHunSDK extends ChannelAPI {
 	 */
 	@Override
 	public void init(final Activity activity, final int orientation,
-			boolean isDebug, String cSDKVersion, ICallback callback) {
-		super.init(activity, orientation, isDebug, cSDKVersion, callback);
+			boolean isDebug, String versionName, ICallback callback) {
+		super.init(activity, orientation, isDebug, versionName, callback);
 		this.initActivity = activity;
 		this.initCallback = callback;
 		ChannelManager.getInstance().setPlatform("mi");
 
 		boolean isSuccess = true;
-		String AppId = ChannelManager.getInstance().getChannelXml(activity,
+		String appId = ChannelManager.getInstance().getChannelXml(activity,
 				"YHC_APP_ID");
-		String AppKey = ChannelManager.getInstance().getChannelXml(activity,
+		String appKey = ChannelManager.getInstance().getChannelXml(activity,
 				"YHC_APP_KEY");
-		if (TextUtils.isEmpty(AppId) || TextUtils.isEmpty(AppKey)) {
+		if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
 			isSuccess = false;
 		}
 

@@ -41,7 +41,7 @@ public class TestActivity extends ChannelAPI {
     ICallback loginCallback;
     private ICallback switchCallback,registerCallback;
     @Override
-    public void init(Activity context, int orientation, boolean isLCenter, String appKey, ICallback callback) {
+    public void init(Activity context, int orientation, boolean isDebug, String versionName, ICallback callback) {
         Log.d("Test Init");
         activity = context;
         ChannelManager.getInstance().setPlatform("test");

@@ -237,7 +237,7 @@ public class WebViewActivity extends Activity implements BuyEventListener, BuyJS
 
 					JSONObject data = new JSONObject(jsonData);
 
-					PayManager.getInstance().invokePay2(WebViewActivity.this, type, data,
+					PayManager.getInstance().invokePay(WebViewActivity.this, type, data,
 							new ICallback() {
 								@Override
 								public void onFinished(int resultCode, JSONObject obj) {
