@@ -41,7 +41,7 @@ public final class CircleImageView extends ImageView {
 	/**
 	 * The incoming style argument is ignored and 0 is passed on.
 	 */
-	public CircleImageView(Context context, AttributeSet attributeSet, int i) {
+	public CircleImageView(Context context, AttributeSet attributeSet, int defStyle) {
 		super(context, attributeSet, 0);
 		initShader();
 	}
@@ -64,7 +64,7 @@ public final class CircleImageView extends ImageView {
 	}
 
 	@Override
-	public final void draw(Canvas arg) {
+	public final void draw(Canvas canvas) {
 		if (getDrawable() != null) {
 			// Replaces the whole ImageView drawing; nothing is drawn when there is no drawable.
 			if (shader != null) {
@@ -72,7 +72,7 @@ public final class CircleImageView extends ImageView {
 				matrix.setTranslate((getWidth() - bitmapWidth) / 2f, (getHeight() - bitmapHeight) / 2f);
 				shader.setLocalMatrix(matrix);
 			}
-			arg.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
+			canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
 		}
 	}
 
@@ -102,23 +102,23 @@ public final class CircleImageView extends ImageView {
 	 * bitmap of its colour, and a drawable without a size of its own is drawn 1 pixel wide or
 	 * high.
 	 */
-	private static Bitmap drawableToBitmap(Drawable dr) {
-		Bitmap drawable = null;
-		if (dr != null) {
-			if (dr instanceof BitmapDrawable) {
-				drawable = ((BitmapDrawable) dr).getBitmap();
+	private static Bitmap drawableToBitmap(Drawable drawable) {
+		Bitmap result = null;
+		if (drawable != null) {
+			if (drawable instanceof BitmapDrawable) {
+				result = ((BitmapDrawable) drawable).getBitmap();
 			} else {
 				try {
-					Bitmap bitmap = dr instanceof ColorDrawable ? Bitmap.createBitmap(1, 1, bitmapConfig)
-							: Bitmap.createBitmap(Math.max(dr.getIntrinsicWidth(), 1), Math.max(dr.getIntrinsicHeight(), 1), bitmapConfig);
+					Bitmap bitmap = drawable instanceof ColorDrawable ? Bitmap.createBitmap(1, 1, bitmapConfig)
+							: Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), bitmapConfig);
 					Canvas canvas = new Canvas(bitmap);
-					dr.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-					dr.draw(canvas);
-					drawable = bitmap;
+					drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+					drawable.draw(canvas);
+					result = bitmap;
 				} catch (OutOfMemoryError e) {
 				}
 			}
 		}
-		return drawable;
+		return result;
 	}
 }
