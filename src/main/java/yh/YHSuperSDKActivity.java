@@ -69,10 +69,10 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 		YH_Platform.getInstance().onCreate(this);
 		YH_Platform.getInstance().init(this, YH_Platform.PORTRAIT, isDebug, version, new ICallback() {
 			@Override
-			public void onFinished(int i, JSONObject jsonObject) {
+			public void onFinished(int code, JSONObject jsonObject) {
 				// Only code 64 counts as channel init success; any other code leaves channelInited
 				// false, so init success is never reported.
-				if (Constants.Init.INIT_OK == i) {
+				if (Constants.Init.INIT_OK == code) {
 					channelInited = true;
 					if (channelInited && superSDKInited)
 						SuperSDK.get().onPFInitSucceed();
@@ -114,9 +114,9 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 				public void run() {
 					YH_Platform.getInstance().login(YHSuperSDKActivity.this, new ICallback() {
 						@Override
-						public void onFinished(int i, JSONObject jsonObject) {
+						public void onFinished(int code, JSONObject jsonObject) {
 							//登录成功
-							if (i == Constants.User.LOGIN_SUCCESS) {
+							if (code == Constants.User.LOGIN_SUCCESS) {
 								final String uid = jsonObject.optString("uid");
 								final String sid = jsonObject.optString("sid");
 								if (isDebug) {
@@ -132,12 +132,12 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 								SuperSDK.get().getPfData().getAuthExtParams().getItemList().add(new PFParam("app_mark", getPackageName()));
 								SuperSDK.get().onPFAuthParamsOK();
 
-							} else if (Constants.User.LOGIN_CANCEL == i) {
+							} else if (Constants.User.LOGIN_CANCEL == code) {
 								if (isDebug) {
 									SuperSDKUtils.showTips("登录取消");
 
 								}
-							} else if (Constants.User.SWITCH_ACCOUNT == i) {
+							} else if (Constants.User.SWITCH_ACCOUNT == code) {
 								// These assignments go to the outer fields, not the locals of the
 								// success branch, because they must outlive this callback for the
 								// next pfLogin.
@@ -147,7 +147,7 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 								// Reporting logout here leads the framework to log in again, which
 								// takes the switchAccount branch above.
 								SuperSDK.get().onPFLogoutSucceed();
-							} else if (Constants.User.LOGOUT == i) {
+							} else if (Constants.User.LOGOUT == code) {
 								SuperSDK.get().onPFLogoutSucceed();
 							} else {
 								if (isDebug) {
@@ -169,10 +169,10 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 			public void run() {
 				YH_Platform.getInstance().logout(YHSuperSDKActivity.this, new ICallback() {
 					@Override
-					public void onFinished(int i, JSONObject jsonObject) {
-						if (Constants.User.LOGOUT_SUCCESS == i) {
+					public void onFinished(int code, JSONObject jsonObject) {
+						if (Constants.User.LOGOUT_SUCCESS == code) {
 							SuperSDK.get().onPFLogoutSucceed();
-						} else if (Constants.User.LOGOUT_FAIL == i) {
+						} else if (Constants.User.LOGOUT_FAIL == code) {
 							SuperSDK.get().onPFLogoutFail();
 						}
 					}
@@ -224,11 +224,11 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 				YH_Platform.getInstance().buy(YHSuperSDKActivity.this, param, new ICallback() {
 
 					@Override
-					public void onFinished(int i, JSONObject jsonObject) {
+					public void onFinished(int code, JSONObject jsonObject) {
 						//同步的支付成功
-						if (Constants.Buy.BUY_SUCCESS == i) {
+						if (Constants.Buy.BUY_SUCCESS == code) {
 							SuperSDK.get().onPFPaySucceed();
-						} else if (Constants.Buy.BUY_CANCEL == i) {
+						} else if (Constants.Buy.BUY_CANCEL == code) {
 							SuperSDK.get().onPFPayFail();
 						} else
 						{
@@ -252,16 +252,16 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 			public void run() {
 				YH_Platform.getInstance().exit(YHSuperSDKActivity.this, new ICallback() {
 					@Override
-					public void onFinished(int i, JSONObject jsonObject) {
+					public void onFinished(int code, JSONObject jsonObject) {
 						// Code 27: the channel confirmed the exit. The activity is finished and
 						// then the process is killed.
-						if (Constants.User.QUIT_GAME == i) {
+						if (Constants.User.QUIT_GAME == code) {
 							//渠道已确认退出，结束进程
 							finish();
 							int pid = android.os.Process.myPid();
 							if (pid != 0)
 								android.os.Process.killProcess(pid);
-						} else if (Constants.User.NO_QUIT_VIEW == i) {
+						} else if (Constants.User.NO_QUIT_VIEW == code) {
 							//渠道没有退出界面，由游戏弹窗确认
 							final AlertDialog.Builder builder = new AlertDialog.Builder(YHSuperSDKActivity.this);
 							builder.setMessage("是否确认退出游戏?");
@@ -350,9 +350,9 @@ public class YHSuperSDKActivity extends BasicSuperSDKActivity implements SuperPu
 				// 7 finalizes the login, and any other code fails it.
 				YH_Platform.getInstance().onLoginRsp(SuperSDK.get().getGameData().getPFTokenExtra(), new ICallback() {
 					@Override
-					public void onFinished(int i, JSONObject jsonObject) {
+					public void onFinished(int code, JSONObject jsonObject) {
 						//登录成功
-						if (i == Constants.User.LOGIN_RSP_SUCCESS) {
+						if (code == Constants.User.LOGIN_RSP_SUCCESS) {
 							SuperSDK.get().onPFLoginSucceed();
 						} else {
 							SuperSDKUtils.showTips("登录失败");
