@@ -224,10 +224,10 @@ public final class BnBindManager {
         final Activity activity = YH_Common.getInstance().getCurrentActivity();
         HttpRetry.postWithRetry("https://oauth.bind-service.example/bnuser/bind", params, 1, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    Log.d("Request bnUserBind Response : " + s);
-                    JSONObject jObject = new JSONObject(s);
+                    Log.d("Request bnUserBind Response : " + responseString);
+                    JSONObject jObject = new JSONObject(responseString);
                     if (jObject.optInt("ret", Constants.Server.CODE_FAIL) == Constants.Server.CODE_OK) {
                         saveBindInfo(activity,true, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
                     } else {
@@ -241,7 +241,7 @@ public final class BnBindManager {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d("Request BnUserBind Fail...");
                 saveBindInfo(activity,false, UserInfo.getInstance().getUid(),bnUid,userName,password,"");
             }

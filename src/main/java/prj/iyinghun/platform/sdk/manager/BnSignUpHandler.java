@@ -25,15 +25,15 @@ final class BnSignUpHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg("网络出错啦~"));
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
-        Log.d("Request BnSignUp Response : " + s);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        Log.d("Request BnSignUp Response : " + responseString);
         try {
-            JSONObject jObject = new JSONObject(s);
+            JSONObject jObject = new JSONObject(responseString);
             if (jObject.optInt("ret", 0) == 1) {
                 String bnUserId = "";
                 if (jObject.optJSONObject("content").has("user_id")) {

@@ -83,9 +83,9 @@ public final class SdkManager implements IAppStatus,
         //请求初始化配置
         HttpRetry.postWithRetry("https://oauth.sdk-platform.example/app/init/v2", params, 1, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     // optInt defaults to 0 here, so a response that has no "ret" field counts as
                     // success. The other requests in this class default to 1 and treat a missing
                     // "ret" as failure.
@@ -135,7 +135,7 @@ public final class SdkManager implements IAppStatus,
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 JSONObject jsonObject = MyCommon.jsonMsg("请求初始化配置失败");
                 callback.onFinished(Constants.Init.INIT_FAIL, jsonObject);
             }
@@ -374,9 +374,9 @@ public final class SdkManager implements IAppStatus,
         //请求初始化配置
         HttpRetry.postWithRetry("https://oauth.sdk-platform.example/app/init/v2", params, 1, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     int ret = jsonObject.optInt("ret");
                     if (ret == Constants.Server.CODE_OK) {
 
@@ -415,7 +415,7 @@ public final class SdkManager implements IAppStatus,
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 JSONObject jsonObject = MyCommon.jsonMsg("请求初始化配置失败");
                 callback.onFinished(Constants.Init.INIT_FAIL, jsonObject);
             }
@@ -514,11 +514,11 @@ public final class SdkManager implements IAppStatus,
 
         HttpRetry.postWithRetry("https://oauth.sdk-platform.example/user/info", new RequestParams(MyCommon.getMapString(params)), 1, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 String name = "", idCard = "";
                 try {
-                    Log.i("Request realNameInfo Response : " + s);
-                    JSONObject jsonObject = new JSONObject(s);
+                    Log.i("Request realNameInfo Response : " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     // Default 1: a missing "ret" is treated as failure, and the certification view
                     // is not shown.
                     int ret = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
@@ -559,7 +559,7 @@ public final class SdkManager implements IAppStatus,
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("Request RealNameInfo Fail...");
             }
         });
@@ -584,12 +584,12 @@ public final class SdkManager implements IAppStatus,
 
         AsyncHttpClientInstance.post("https://oauth.sdk-platform.example/user/bind", new RequestParams(MyCommon.getMapString(params)), new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 String msg = "";
                 try {
-                    Log.d("Request realNameRegister Response : " + s);
-                    JSONObject jsonObject = new JSONObject(s);
+                    Log.d("Request realNameRegister Response : " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     int ret = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
                     msg = jsonObject.optString("msg");
                     if (ret == Constants.Server.CODE_OK) {
@@ -607,7 +607,7 @@ public final class SdkManager implements IAppStatus,
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d("Request realNameRegister Fail...");
                 JSONObject json = MyCommon.jsonMsg("请求失败");
                 callback.onFinished(Constants.User.REAL_NAME_FAIL, json);
@@ -632,12 +632,12 @@ public final class SdkManager implements IAppStatus,
 
         AsyncHttpClientInstance.post("https://pay.sdk-platform.example/api/init", params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    Log.d("Request isOpen Response : " + s);
+                    Log.d("Request isOpen Response : " + responseString);
 
 
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(responseString);
                     int ret = json.optInt("ret", Constants.Server.CODE_FAIL);
                     if (ret == Constants.Server.CODE_OK) {
                         // switch defaults to 0, so a missing field means closed. A missing
@@ -660,7 +660,7 @@ public final class SdkManager implements IAppStatus,
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d("Request isOpen Fail...");
                 callback.onFinished(Constants.Buy.CLOSE_BUY, null);
             }
@@ -711,10 +711,10 @@ public final class SdkManager implements IAppStatus,
 
         AsyncHttpClientInstance.post("https://pay.sdk-platform.example/api/request", new RequestParams(MyCommon.getMapString(orderParams)), new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    Log.d("Request OrderInfo Response : " + s);
-                    JSONObject json = new JSONObject(s);
+                    Log.d("Request OrderInfo Response : " + responseString);
+                    JSONObject json = new JSONObject(responseString);
                     int ret = json.optInt("ret", Constants.Server.CODE_FAIL);
                     if (ret == Constants.Server.CODE_OK) {
                         String orderId = json.optJSONObject("content").optString("orderId", "");
@@ -755,7 +755,7 @@ public final class SdkManager implements IAppStatus,
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d("Request OrderInfo Fail...");
                 JSONObject info = MyCommon.jsonMsg("请求下单失败");
                 callback.onFinished(Constants.Buy.GET_ORDER_FAIL, info);

@@ -21,7 +21,7 @@ final class SignUpInfoHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String responseString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         try {
             Log.d("Request GetBnSignUpInfo Response : " + responseString);
             JSONObject jObject = new JSONObject(responseString);
@@ -41,7 +41,7 @@ final class SignUpInfoHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         callback.onFinished(Constants.User.SIGN_UP_FAIL, MyCommon.jsonMsg("获取注册信息失败~"));
     }
 }

@@ -115,13 +115,13 @@ public final class StatisticsUploader {
 		params.put("onlineTime", seconds);
 		AsyncHttpClientInstance.get(UrlConfig.Urls.getStatisticsUrl(), signed(params), new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Log.d("Online Time Sent , Start : " + start);
 				prefs(context).edit().remove(start).commit();
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.d("Online Time Not Sent , Kept For The Next Start : " + start);
 			}
 		});

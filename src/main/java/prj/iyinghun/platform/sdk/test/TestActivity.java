@@ -180,9 +180,9 @@ public class TestActivity extends ChannelAPI {
 
         AsyncHttpClientInstance.post("https://oauth.sdk.example/account/login",params ,new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject retJson = new JSONObject(s);
+                    JSONObject retJson = new JSONObject(responseString);
                     int ret = retJson.optInt("ret", Constants.Server.CODE_FAIL);
 
                     if (ret == Constants.Server.CODE_OK) {//登录成功
@@ -233,7 +233,7 @@ public class TestActivity extends ChannelAPI {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (type.equals("reg")){
                     regView.dismissProgress();
                 }else {
@@ -250,9 +250,9 @@ public class TestActivity extends ChannelAPI {
 
         AsyncHttpClientInstance.post("https://oauth.sdk.example/account/register",params ,new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject retJson = new JSONObject(s);
+                    JSONObject retJson = new JSONObject(responseString);
                     int ret = retJson.optInt("ret", Constants.Server.CODE_FAIL);
 
                     if (ret == Constants.Server.CODE_OK) {//注册成功
@@ -270,7 +270,7 @@ public class TestActivity extends ChannelAPI {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 MyCommon.showText(activity,"注册失败 , 网络异常~");
                 regView.dismissProgress();
             }

@@ -137,10 +137,10 @@ public class BasePay {
             // ret 0, 39 on a non-zero ret or a parse error, and 36 on a network failure.
             AsyncHttpClientInstance.post(url, requestParams, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
-                    Log.i("requestOrder, server response: " + s);
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    Log.i("requestOrder, server response: " + responseString);
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         // A missing or non-numeric "ret" defaults to 1, so it is treated as
                         // failure.
                         int nRet = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
@@ -161,15 +161,15 @@ public class BasePay {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     throwable.printStackTrace();
                     Log.e("connect to server fail, header: " + headers + "\n,"
-                            + " errorBody: " + s + ", exception: " + throwable.getMessage());
+                            + " errorBody: " + responseString + ", exception: " + throwable.getMessage());
                     callback.onFinished(Constants.Buy.BUY_NET_WORK_ERROR,
                             null);// 网络请求失败
                     // The toast runs after the callback and uses the request's Activity, so it
                     // still shows if that Activity has finished.
-                    Toast.makeText(context, "状态码:" + i + "\n信息:" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "状态码:" + statusCode + "\n信息:" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
 

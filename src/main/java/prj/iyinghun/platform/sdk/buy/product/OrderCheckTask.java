@@ -42,10 +42,10 @@ final class OrderCheckTask implements Runnable {
         RequestParams requestParams = new RequestParams(MyCommon.getMapString(params));
         AsyncHttpClientInstance.post(url, requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     int ret = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
                     if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.optJSONObject("content");
@@ -88,7 +88,7 @@ final class OrderCheckTask implements Runnable {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 buy.launchedExternal = false;
                 buy.webOpened = false;
                 JSONObject data = MyCommon.jsonData(
