@@ -73,8 +73,9 @@ public class Constants {
 
 
     /**
-     * Server values are field names and codes as they appear in server responses, not callback
-     * codes; CLOSE_BUY/OPEN_BUY here are 0/1, unlike Buy's 49/48, and several names share 0 or 1.
+     * Server values are field names and codes of the server's answers (ret, the pay switch, the
+     * init config's outcome), not the User and Buy callback codes; CLOSE_BUY/OPEN_BUY here are 0/1,
+     * unlike Buy's 49/48, and several names share 0 or 1.
      */
     public class Server {
 
