@@ -62,20 +62,20 @@ public class HttpParam {
     //将json按key排序后string输出
     public static String ksort(final JSONObject json) {
         String param = "";
-        String[] temp = new String[json.length()];
+        String[] keys = new String[json.length()];
         // 放入到数组中
         int i = 0;
 
         Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
-            temp[i++] = iterator.next();
+            keys[i++] = iterator.next();
         }
 
-        Arrays.sort(temp, String.CASE_INSENSITIVE_ORDER);
+        Arrays.sort(keys, String.CASE_INSENSITIVE_ORDER);
 
         param += "{";
 
-        for (String key : temp) {
+        for (String key : keys) {
             String v = String.valueOf(json.opt(key));
             param += JSONObject.quote(key) + ":" + JSONObject.quote(v) + ",";
         }

@@ -267,11 +267,11 @@ public final class BnBindManager {
 
 
 
-    private void saveBindInfo(Activity activity ,boolean bind,String uid, String bnlId, String username, String userpassword,String roleName) {
+    private void saveBindInfo(Activity activity ,boolean bind,String uid, String bnUid, String username, String userpassword,String roleName) {
         try {
             JSONObject jObject = new JSONObject();
             jObject.put("isBind",bind);
-            jObject.put("user_id",bnlId);
+            jObject.put("user_id",bnUid);
             jObject.put("user_name",username);
             jObject.put("pass",userpassword);
             jObject.put("app_id",ChannelManager.getInstance().getAppID());

@@ -75,14 +75,14 @@ public class MyCommon {
 	 * sign, then hashes with MD5, e.g. {b:2,a:1} hashes "a=1b=2"+sign.
 	 */
 	public static String getSign(Map<String, Object> keyValues) {
-		String tmp="";
+		String content="";
 		TreeSet<String> treeSet = new TreeSet<String>(keyValues.keySet());
 		for(String key : treeSet){
 			// Null values turn into the text "null" and are still signed.
 			String values = String.valueOf(keyValues.get(key));
-			tmp+= key+"="+values;
+			content+= key+"="+values;
 		}
-		return Cryptography.md5(tmp+ChannelManager.getInstance().getPaySign());
+		return Cryptography.md5(content+ChannelManager.getInstance().getPaySign());
 	}
 	
 	//URL编码，并把+、*、%7E分别替换为%20、%2A、~
