@@ -336,17 +336,7 @@ public final class BnBindManager {
             } else {
                 Log.d("Remove BnBindInfo Fail UID Does Not Exist, uid : " + uid);
             }
-            try {
-                JSONObject jsonObject = readSdCardInfo();
-                String targetInfo = jsonObject.optString(uid);
-                if (!TextUtils.isEmpty(targetInfo)) {
-                    jsonObject.remove(uid);
-                    writeSdCardFile(jsonObject);
-                    Log.d("Remove SD Card BnBindInfo Success");
-                }
-            } catch (Exception e) {
-                Log.d("Remove SD Card BnBindInfo Fail , Data Exception");
-            }
+            removeSdCardInfo(uid);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Remove BnBindInfo Fail , Data Exception");
@@ -391,13 +381,7 @@ public final class BnBindManager {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileWriter fw = new FileWriter(dir + "/" + ChannelManager.getInstance().getAppID());
-                try {
-                    fw.flush();
-                    fw.write(jsonObject.toString());
-                } finally {
-                    fw.close();
-                }
+                writeSdCardFile(jsonObject);
                 Log.d("BnBindInfo SD Card Sava Success");
             } else {
                 Log.d("No Permission Read SD Card , Sava Fail");
@@ -408,7 +392,7 @@ public final class BnBindManager {
         }
     }
 
-    // Writes the whole map of saved accounts back, as the removals leave it.
+    // Writes the whole map of saved accounts to the card file.
     private static void writeSdCardFile(JSONObject all) throws IOException {
         FileWriter fw = new FileWriter(Environment.getExternalStorageDirectory() + "/sdkdata/"
                 + Cryptography.md5("bnBindInfo") + "/" + ChannelManager.getInstance().getAppID());
